@@ -1,0 +1,5 @@
+package com.midanix.transport.data.remote.dto
+
+data class CommentRequest(
+    val body: String
+)

@@ -1,0 +1,3 @@
+package com.midanix.transport.domain.model
+
+enum class SyncStatus { PENDING, SYNCING, SYNCED, FAILED }

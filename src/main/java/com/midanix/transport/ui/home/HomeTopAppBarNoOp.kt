@@ -1,0 +1,8 @@
+package com.midanix.transport.ui.home
+
+/**
+ * Single shared instance; every call is ignored and has no effect.
+ */
+private object HomeTopAppBarNoOp : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,12 @@
+package com.midanix.transport.ui.home
+
+private class HomeViewModelRefresh(
+    private val viewModel: HomeViewModel
+) : () -> Unit
+{
+    // Only delegates to the view model; holds no state of its own.
+    override fun invoke()
+    {
+        viewModel.refresh()
+    }
+}

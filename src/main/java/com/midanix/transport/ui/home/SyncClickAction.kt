@@ -1,0 +1,12 @@
+package com.midanix.transport.ui.home
+
+/**
+ * Every invocation calls onSyncClick once, and no extra state is kept here.
+ */
+private class SyncClickAction(
+    private val onSyncClick: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onSyncClick()
+    }
+}

@@ -1,0 +1,8 @@
+package com.midanix.transport.ui.home
+
+/**
+ * Single shared instance whose invoke ignores every call.
+ */
+private object VanConectaDrawerNoOp : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.midanix.transport.ui.login
+
+/**
+ * Outer "error" object of the body; error may be null.
+ */
+private data class ApiErrorWrapper(
+    val error: ApiErrorBody?
+)

@@ -1,0 +1,8 @@
+package com.midanix.transport.ui.login
+
+/**
+ * Same as LoginWithBiometricLegacyAction; runs the legacy login without a cipher.
+ */
+private class LoginWithBiometricLegacyAltAction(private val viewModel: LoginViewModel) : () -> Unit {
+    override fun invoke() = viewModel.loginWithBiometricLegacy()
+}

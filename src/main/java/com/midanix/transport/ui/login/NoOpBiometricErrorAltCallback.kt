@@ -1,0 +1,8 @@
+package com.midanix.transport.ui.login
+
+/**
+ * Same as NoOpBiometricErrorCallback: errors are silently ignored.
+ */
+private object NoOpBiometricErrorAltCallback : (Int, String) -> Unit {
+    override fun invoke(code: Int, msg: String) {}
+}

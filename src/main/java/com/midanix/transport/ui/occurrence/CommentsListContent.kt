@@ -1,0 +1,19 @@
+package com.midanix.transport.ui.occurrence
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.State
+
+internal class CommentsListContent(
+    private val state: State<OccurrenceDetailUiState>,
+) : LazyListScope.() -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        // State is read once, so count, keys, content types and rows all come from a single list.
+        val comments = state.value.comments
+        scope.items(
+            count = comments.size,
+            key = CommentItemsKey(CommentIdSelector, comments),
+            contentType = CommentItemsContentType(NoContentType, comments),
+            itemContent = CommentItemContent(comments),
+        )
+    }
+}
