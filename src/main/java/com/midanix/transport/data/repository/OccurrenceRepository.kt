@@ -36,12 +36,12 @@ class OccurrenceRepository @Inject constructor(
 
     suspend fun createOccurrence(
         categoryId: Long,
-        categoryName: String?,
+        categoryName: String,
         title: String,
-        description: String,
+        description: String?,
         priority: String,
-        studentId: Long?,
-        studentName: String?
+        relatedStudentId: Long?,
+        relatedStudentName: String?
     ): Long {
         val entity = OccurrenceEntity(
             categoryId = categoryId,
@@ -50,15 +50,15 @@ class OccurrenceRepository @Inject constructor(
             description = description,
             priority = priority,
             status = "open",
-            studentId = studentId,
-            studentName = studentName,
+            studentId = relatedStudentId,
+            studentName = relatedStudentName,
             createdAt = System.currentTimeMillis(),
-            pendingSync = true
+            localChange = true
         )
         val localId = occurrenceDao.insert(entity)
         // The queued create needs the local id, so it can only be queued after the insert.
         pendingSyncManager.enqueueOccurrenceCreate(
-            localId, categoryId, title, description, priority, studentId
+            localId, categoryId, title, description, priority, relatedStudentId
         )
         return localId
     }
@@ -89,7 +89,7 @@ class OccurrenceRepository @Inject constructor(
             val serverId = existing.serverId ?: return Result.success(Unit)
 
             val remote = occurrenceApi.getOccurrenceDetail(serverId).data
-            // Only the status is taken from the server, so local fields such as pendingSync keep
+            // Only the status is taken from the server, so local fields such as localChange keep
             // their values.
             occurrenceDao.update(existing.copy(status = remote.status))
             occurrenceDao.insertAllComments(remote.comments.map { it.toEntity(localId) })

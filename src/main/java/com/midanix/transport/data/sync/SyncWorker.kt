@@ -92,7 +92,7 @@ class SyncWorker @AssistedInject constructor(
             val readPendingIds = announcementDao.getReadPendingSync().map { it.id }.toSet()
             announcementDao.insertAll(
                 announcementsResponse.data.map { dto ->
-                    dto.toEntity(isReadPendingSync = dto.id in readPendingIds)
+                    dto.toEntity(isRead = dto.id in readPendingIds)
                 }
             )
         } catch (_: Exception) { }
@@ -113,7 +113,7 @@ class SyncWorker @AssistedInject constructor(
             pendingSyncDao.markAsSyncing(item.id)
             val success = processItem(item)
             if (success) {
-                // Ja marcado como 'synced' dentro de processItem
+                // Ja marcado como 'synced' (ou 'failed', num 4xx) dentro de processItem
             } else {
                 // retryCount is the value read at the start of this run. An item read with
                 // retryCount 4 that fails again reaches 5 and is marked "failed".
@@ -204,11 +204,12 @@ class SyncWorker @AssistedInject constructor(
             pendingSyncDao.markAsSynced(item.id)
             true
         } catch (e: retrofit2.HttpException) {
-            // A 4xx records the code and message as "failed". Every error path returns false, so
-            // the caller still counts the attempt.
+            // A 4xx records the code and message as "failed" and counts as handled, so the caller
+            // does not put the row back to pending. Other codes return false and are retried.
             if (e.code() in 400..499) {
                 // Erro de negócio — não tentar novamente
                 pendingSyncDao.markAsFailed(item.id, "failed", "Erro ${e.code()}: ${e.message()}")
+                return true
             }
             false
         } catch (e: Exception) {
@@ -227,7 +228,7 @@ class SyncWorker @AssistedInject constructor(
         while (batch.isNotEmpty()) {
             try {
                 val request = LocationBatchRequest(
-                    points = batch.map { loc ->
+                    locations = batch.map { loc ->
                         LocationPointRequest(
                             latitude = loc.latitude,
                             longitude = loc.longitude,

@@ -11,6 +11,8 @@ val OnPrimaryContainer = Color(0xFF00105C)
 val Surface = Color(0xFFFBF8FF)
 val OnSurface = Color(0xFF1A1B23)
 val SurfaceVariant = Color(0xFFE3E1EC)
+val OnSurfaceVariant = Color(0xFF46464F)
+val Slate500 = Color(0xFF64748B)
 val Background = Color(0xFFFBF8FF)
 
 /**

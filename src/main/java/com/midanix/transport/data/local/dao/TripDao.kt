@@ -37,16 +37,16 @@ interface TripDao {
     suspend fun updateStatus(tripId: Long, status: String)
 
     /**
-     * If several unfinished 'iniciada' trips exist, LIMIT 1 returns one of them with no defined
+     * If several unfinished 'in_progress' trips exist, LIMIT 1 returns one of them with no defined
      * order.
      */
-    @Query("SELECT * FROM trip WHERE status = 'iniciada' AND finishedAt IS NULL LIMIT 1")
+    @Query("SELECT * FROM trip WHERE status = 'in_progress' AND finishedAt IS NULL LIMIT 1")
     suspend fun getActiveTrip(): TripEntity?
 
     @Query("DELETE FROM trip WHERE date < :date")
     suspend fun deleteOlderThan(date: String)
 
-    @Query("UPDATE trip SET status = 'cancelada' WHERE id = :tripId")
+    @Query("UPDATE trip SET status = 'cancelled' WHERE id = :tripId")
     suspend fun cancelTrip(tripId: Long)
 
     /**

@@ -1,12 +1,13 @@
 package com.midanix.transport.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Room assigns localId on insert while it is 0; serverId stays null until one is set.
  */
-@Entity(tableName = "occurrences")
+@Entity(tableName = "occurrence")
 data class OccurrenceEntity(
     @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val serverId: Long? = null,
@@ -18,6 +19,6 @@ data class OccurrenceEntity(
     val status: String,
     val studentId: Long?,
     val studentName: String?,
-    val createdAt: Long,
+    @ColumnInfo(name = "date") val createdAt: Long,
     val localChange: Boolean = false
 )

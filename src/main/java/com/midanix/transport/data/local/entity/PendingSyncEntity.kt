@@ -16,5 +16,7 @@ data class PendingSyncEntity(
     val createdAt: Long,
     val status: String = "pending",
     val retryCount: Int = 0,
-    val lastError: String? = null
+    val lastError: String? = null,
+    val maxRetries: Int = 5,
+    val lastAttemptAt: Long? = null
 )

@@ -1,20 +1,26 @@
 package com.midanix.transport.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * School coordinates and the departure, start and sync times may each be null.
  */
+@Entity(tableName = "trip")
 data class TripEntity(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val routeId: Long,
     val routeName: String,
     val schoolName: String,
     val schoolLatitude: Double?,
     val schoolLongitude: Double?,
-    val tripDate: String,
+    @ColumnInfo(name = "date") val tripDate: String,
     val departureTime: String?,
     val status: String,
-    val tripType: String,
+    @ColumnInfo(name = "type") val tripType: String,
     val studentCount: Int,
     val startedAt: Long?,
-    val syncedAt: Long?
+    val syncedAt: Long?,
+    val finishedAt: Long? = null
 )

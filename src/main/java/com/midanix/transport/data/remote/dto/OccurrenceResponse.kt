@@ -31,6 +31,6 @@ data class OccurrenceResponse(
         studentId = studentId,
         studentName = studentName,
         createdAt = createdAt,
-        isLocalOnly = false
+        localChange = false
     )
 }

@@ -23,23 +23,23 @@ data class TripResponse(
     val createdAt: String
 ) {
     /**
-     * Maps routeId to grpInstanceId, routeName to both grpName and schoolYear, and tripDate to
-     * routeLabel. Driver, vehicle, timing and count fields are not kept. cachedAt records when
-     * this conversion ran.
+     * direction becomes the trip type and totalStudents the student count. The school, departure
+     * time and startedAt are not in this response and stay empty or null (the repository fills
+     * startedAt separately). syncedAt records when this conversion ran.
      */
     fun toEntity() = TripEntity(
         id = id,
-        grpInstanceId = routeId,
-        grpName = routeName,
-        schoolYear = routeName,
-        shortForm = null,
-        schoolName = null,
-        routeLabel = tripDate,
-        routeId = null,
+        routeId = routeId,
+        routeName = routeName,
+        schoolName = "",
+        schoolLatitude = null,
+        schoolLongitude = null,
+        tripDate = tripDate,
+        departureTime = null,
         status = status,
-        direction = direction,
-        totalStudents = totalStudents,
-        polylineJson = null,
-        cachedAt = System.currentTimeMillis()
+        tripType = direction,
+        studentCount = totalStudents,
+        startedAt = null,
+        syncedAt = System.currentTimeMillis()
     )
 }

@@ -33,7 +33,7 @@ data class TripStudentDetailResponse(
         status = status,
         null,
         null,
-        synced = false,
+        localChange = false,
         photoUrl = photos?.firstOrNull() // Store the first photo URL
     )
 }

@@ -17,7 +17,7 @@ data class TripStudentResponse(
     val status: String
 ) {
     /**
-     * Fields copy across one to one. The two positional arguments after status are null, synced
+     * Fields copy across one to one. The two positional arguments after status are null, localChange
      * starts false, and photoUrl keeps the entity's default.
      */
     fun toEntity() = TripStudentEntity(
@@ -32,6 +32,6 @@ data class TripStudentResponse(
         status = status,
         null,
         null,
-        synced = false
+        localChange = false
     )
 }

@@ -1,0 +1,98 @@
+package com.midanix.transport.di
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import com.midanix.transport.TransportApp
+import com.midanix.transport.data.remote.interceptor.JwtAuthenticator_Factory
+import com.midanix.transport.data.remote.interceptor.JwtInterceptor_Factory
+import com.midanix.transport.data.repository.AnnouncementRepository_Factory
+import com.midanix.transport.data.repository.AuthRepository_Factory
+import com.midanix.transport.data.repository.OccurrenceRepository_Factory
+import com.midanix.transport.data.repository.SettingsRepository_Factory
+import com.midanix.transport.data.repository.TripRepository_Factory
+import com.midanix.transport.data.sync.PendingSyncManager_Factory
+import com.midanix.transport.data.sync.SyncWorker
+import com.midanix.transport.data.sync.SyncWorker_AssistedFactory
+import com.midanix.transport.data.sync.SyncWorker_Factory
+import com.midanix.transport.util.ConnectivityMonitor
+import com.midanix.transport.util.TokenManager
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
+
+/**
+ * The app's singleton graph, written by hand in place of Hilt's generated component: every class
+ * is created through its checked-in factory, and each @Singleton once.
+ */
+class AppComponent(app: Application) : GeneratedComponent {
+    private val context: Context = app
+
+    private fun <T> scoped(factory: Provider<T>): Provider<T> = DoubleCheck.provider(factory)
+    private fun <T> single(create: () -> T): Provider<T> = scoped(Provider { create() })
+
+    val tokenManager = single { TokenManager(context) }
+    val database = single { DatabaseModule.provideDatabase(context) }
+    val tripDao = single { DatabaseModule.provideTripDao(database.get()) }
+    val tripStudentDao = scoped(DatabaseModule_ProvideTripStudentDaoFactory.create(database))
+    val pendingSyncDao = single { DatabaseModule.providePendingSyncDao(database.get()) }
+    val locationBufferDao = scoped(DatabaseModule_ProvideLocationBufferDaoFactory.create(database))
+    val occurrenceDao = scoped(DatabaseModule_ProvideOccurrenceDaoFactory.create(database))
+    val announcementDao = single { DatabaseModule.provideAnnouncementDao(database.get()) }
+    val settingsDao = single { DatabaseModule.provideSettingsDao(database.get()) }
+
+    private val jwtInterceptor = scoped(JwtInterceptor_Factory.create(tokenManager))
+    private val authApi: Provider<com.midanix.transport.data.remote.api.AuthApi> =
+        single { ServiceModule.provideAuthApi(retrofit.get()) }
+    private val jwtAuthenticator = scoped(JwtAuthenticator_Factory.create(tokenManager, authApi))
+    private val okHttpClient = scoped(NetworkModule_ProvideOkHttpClientFactory.create(jwtInterceptor, jwtAuthenticator))
+    private val retrofit = single { NetworkModule.provideRetrofit(context, okHttpClient.get()) }
+    val tripApi = scoped(ServiceModule_ProvideTripApiFactory.create(retrofit))
+    val occurrenceApi = scoped(ServiceModule_ProvideOccurrenceApiFactory.create(retrofit))
+    val announcementApi = scoped(ServiceModule_ProvideAnnouncementApiFactory.create(retrofit))
+    val settingsApi = scoped(ServiceModule_ProvideSettingsApiFactory.create(retrofit))
+
+    val connectivityMonitor = single { ConnectivityMonitor(context) }
+    val pendingSyncManager = scoped(PendingSyncManager_Factory.create(pendingSyncDao, Provider { context }))
+    val authRepository = scoped(AuthRepository_Factory.create(authApi, tokenManager, database))
+    val tripRepository = scoped(TripRepository_Factory.create(tripDao, tripStudentDao, tripApi, pendingSyncManager))
+    val settingsRepository = scoped(SettingsRepository_Factory.create(settingsDao, settingsApi, Provider { context }))
+    val occurrenceRepository = scoped(OccurrenceRepository_Factory.create(occurrenceDao, occurrenceApi, pendingSyncManager))
+    val announcementRepository = scoped(AnnouncementRepository_Factory.create(announcementDao, announcementApi, pendingSyncManager))
+
+    private val syncWorkerFactory = SyncWorker_Factory.create(
+        pendingSyncDao, locationBufferDao, tripDao, tripStudentDao, occurrenceDao, announcementDao,
+        settingsDao, tripApi, occurrenceApi, announcementApi, settingsApi
+    )
+    private val syncWorkerAssistedFactory = object : SyncWorker_AssistedFactory {
+        override fun create(context: Context, params: WorkerParameters): SyncWorker =
+            syncWorkerFactory.get(context, params)
+    }
+
+    /** WorkManager's factory (TransportApp's Configuration.Provider); null lets it use its default. */
+    val workerFactory = object : WorkerFactory() {
+        override fun createWorker(
+            appContext: Context,
+            workerClassName: String,
+            workerParameters: WorkerParameters
+        ): ListenableWorker? = when (workerClassName) {
+            SyncWorker::class.java.name -> syncWorkerAssistedFactory.create(appContext, workerParameters)
+            else -> null
+        }
+    }
+
+    /** Builds the @HiltViewModel classes; screens pass it to viewModel(factory = ...). */
+    val viewModelFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
+        } as T
+    }
+}
+
+fun Context.appComponent(): AppComponent = (applicationContext as TransportApp).component
