@@ -3,6 +3,7 @@ package com.midanix.transport.ui.announcement
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.midanix.transport.data.repository.AnnouncementRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AnnouncementViewModel @Inject constructor(
     private val repository: AnnouncementRepository
 ) : ViewModel() {
@@ -39,13 +41,13 @@ class AnnouncementViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch {
             // Clears any earlier error so a retry starts without the old message.
-            _extra.update { it.copy(isLoading = true, error = null) }
+            _extra.update { it.copy(isRefreshing = true, errorMessage = null) }
             repository.refresh().onFailure {
-                _extra.update { it.copy(error = "Erro ao carregar comunicados") }
+                _extra.update { it.copy(errorMessage = "Erro ao carregar comunicados") }
             }
-            // Runs after success and failure alike, so isLoading is reset even when an error was
+            // Runs after success and failure alike, so isRefreshing is reset even when an error was
             // set.
-            _extra.update { it.copy(isLoading = false) }
+            _extra.update { it.copy(isRefreshing = false) }
         }
     }
 
@@ -53,5 +55,5 @@ class AnnouncementViewModel @Inject constructor(
         viewModelScope.launch { repository.markAsRead(id) }
     }
 
-    fun dismissError() = _extra.update { it.copy(error = null) }
+    fun dismissError() = _extra.update { it.copy(errorMessage = null) }
 }

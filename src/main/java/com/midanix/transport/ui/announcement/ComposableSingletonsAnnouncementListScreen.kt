@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.midanix.transport.ui.theme.OnSurfaceVariant
 
 /**
  * The header lambda is created once and shared by every list. Its LazyItemScope receiver means it

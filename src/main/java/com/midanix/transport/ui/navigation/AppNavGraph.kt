@@ -12,13 +12,13 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
-import com.midanix.transport.ui.announcements.AnnouncementDetailScreen
-import com.midanix.transport.ui.announcements.AnnouncementsScreen
+import com.midanix.transport.ui.announcement.AnnouncementDetailScreen
+import com.midanix.transport.ui.announcement.AnnouncementsScreen
 import com.midanix.transport.ui.home.HomeScreen
 import com.midanix.transport.ui.login.LoginScreen
-import com.midanix.transport.ui.occurrences.OccurrenceCreateScreen
-import com.midanix.transport.ui.occurrences.OccurrenceDetailScreen
-import com.midanix.transport.ui.occurrences.OccurrencesScreen
+import com.midanix.transport.ui.occurrence.OccurrenceCreateScreen
+import com.midanix.transport.ui.occurrence.OccurrenceDetailScreen
+import com.midanix.transport.ui.occurrence.OccurrencesScreen
 import com.midanix.transport.ui.trip.TripDetailScreen
 
 // ── NavGraph ──────────────────────────────────────────────────────────────────

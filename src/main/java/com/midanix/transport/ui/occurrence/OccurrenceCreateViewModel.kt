@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -43,15 +44,15 @@ class OccurrenceCreateViewModel @Inject constructor(
         viewModelScope.launch {
             tripRepository.getTodayTrips().collect { trips ->
                 val allStudents = mutableListOf<Student>()
+                // Each trip's student list is taken once: its Room Flow never completes, so
+                // collecting it here would never return.
                 for (trip in trips) {
-                    tripRepository.getStudentsForTrip(trip.id).collect { students ->
-                        allStudents.addAll(students)
-                    }
+                    allStudents.addAll(tripRepository.getStudentsForTrip(trip.id).first())
                 }
                 // Students on several of today's trips appear once, keeping the first entry per
                 // studentId.
                 _uiState.update { currentState ->
-                    currentState.copy(students = allStudents.distinctBy { it.studentId })
+                    currentState.copy(availableStudents = allStudents.distinctBy { it.studentId })
                 }
             }
         }
@@ -94,7 +95,7 @@ class OccurrenceCreateViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true) }
+            _uiState.update { it.copy(isLoading = true) }
             occurrenceRepository.createOccurrence(
                 categoryId = state.selectedCategoryId,
                 categoryName = state.selectedCategoryName,
@@ -104,15 +105,15 @@ class OccurrenceCreateViewModel @Inject constructor(
                 relatedStudentId = state.selectedStudentId,
                 relatedStudentName = state.selectedStudentName.ifEmpty { null }
             )
-            _uiState.update { it.copy(isSubmitting = false, isSuccess = true) }
+            _uiState.update { it.copy(isLoading = false, navigateBack = true) }
         }
     }
 
     /**
-     * Clearing isSuccess keeps the success flag from being seen again after it has been handled.
+     * Clearing navigateBack keeps the success flag from being seen again after it has been handled.
      */
     fun onNavigated() {
-        _uiState.update { it.copy(isSuccess = false) }
+        _uiState.update { it.copy(navigateBack = false) }
     }
 
     fun dismissError() = _uiState.update { it.copy(errorMessage = null) }

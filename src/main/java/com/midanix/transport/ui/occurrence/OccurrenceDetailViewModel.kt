@@ -78,10 +78,10 @@ class OccurrenceDetailViewModel @Inject constructor(
         if (text.isBlank()) return
 
         viewModelScope.launch {
-            _extra.update { it.copy(isSending = true, errorMessage = null) }
+            _extra.update { it.copy(isSendingComment = true, errorMessage = null) }
             repository.addComment(localId, text)
                 .onSuccess {
-                    _extra.update { it.copy(commentInput = "", isSending = false) }
+                    _extra.update { it.copy(commentInput = "", isSendingComment = false) }
                 }
                 .onFailure { e ->
                     val message = if (e.message?.contains("sincronizada") == true) {
@@ -90,7 +90,7 @@ class OccurrenceDetailViewModel @Inject constructor(
                         "Erro ao enviar comentário"
                     }
                     // commentInput is kept on failure so the text can be resent.
-                    _extra.update { it.copy(isSending = false, errorMessage = message) }
+                    _extra.update { it.copy(isSendingComment = false, errorMessage = message) }
                 }
         }
     }

@@ -22,10 +22,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.midanix.transport.ui.theme.OnSurfaceVariant
 
 // Content of the pull-to-refresh box: an empty placeholder, or the list with its top items.
 @Composable
-private fun BoxScope.OccurrenceListScreenPullToRefreshContent(
+internal fun BoxScope.OccurrenceListScreenPullToRefreshContent(
     state: OccurrenceListUiState,
     viewModel: OccurrenceViewModel,
     onOccurrenceClick: (Long) -> Unit
@@ -62,13 +63,13 @@ private fun BoxScope.OccurrenceListScreenPullToRefreshContent(
             item { OccurrenceListTopItem() }
             item { OccurrenceListHeader(state, viewModel) }
             // Keys must be unique within the list, because LazyColumn rejects duplicate keys.
-            // Keying by occurrenceId keeps each row's state attached to its occurrence when a
+            // Keying by localId keeps each row's state attached to its occurrence when a
             // refresh reorders the list.
             items(
                 items = state.occurrences,
-                key = { it.occurrenceId }
+                key = { it.localId }
             ) { occ ->
-                OccurrenceListItem(occ) { onOccurrenceClick(occ.occurrenceId) }
+                OccurrenceListItem(occ) { onOccurrenceClick(occ.localId) }
             }
         }
     }

@@ -61,17 +61,17 @@ class OccurrenceViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch {
             // Clears the previous error so only the latest attempt's failure shows.
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isRefreshing = true, errorMessage = null) }
             val result = repository.refreshAll()
             if (result.isFailure) {
-                _uiState.update { it.copy(error = "Erro ao carregar ocorrências") }
+                _uiState.update { it.copy(errorMessage = "Erro ao carregar ocorrências") }
             }
             // Runs after both success and failure, so loading never stays stuck on.
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(isRefreshing = false) }
         }
     }
 
     fun dismissError() {
-        _uiState.update { it.copy(error = null) }
+        _uiState.update { it.copy(errorMessage = null) }
     }
 }
