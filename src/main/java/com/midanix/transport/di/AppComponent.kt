@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
@@ -20,6 +21,16 @@ import com.midanix.transport.data.sync.PendingSyncManager_Factory
 import com.midanix.transport.data.sync.SyncWorker
 import com.midanix.transport.data.sync.SyncWorker_AssistedFactory
 import com.midanix.transport.data.sync.SyncWorker_Factory
+import com.midanix.transport.ui.announcement.AnnouncementDetailViewModel
+import com.midanix.transport.ui.announcement.AnnouncementDetailViewModel_Factory
+import com.midanix.transport.ui.announcement.AnnouncementViewModel
+import com.midanix.transport.ui.announcement.AnnouncementViewModel_Factory
+import com.midanix.transport.ui.occurrence.OccurrenceCreateViewModel
+import com.midanix.transport.ui.occurrence.OccurrenceCreateViewModel_Factory
+import com.midanix.transport.ui.occurrence.OccurrenceDetailViewModel
+import com.midanix.transport.ui.occurrence.OccurrenceDetailViewModel_Factory
+import com.midanix.transport.ui.occurrence.OccurrenceViewModel
+import com.midanix.transport.ui.occurrence.OccurrenceViewModel_Factory
 import com.midanix.transport.util.ConnectivityMonitor
 import com.midanix.transport.util.TokenManager
 import dagger.hilt.internal.GeneratedComponent
@@ -90,6 +101,14 @@ class AppComponent(app: Application) : GeneratedComponent {
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            AnnouncementViewModel::class.java -> AnnouncementViewModel_Factory.newInstance(announcementRepository.get())
+            AnnouncementDetailViewModel::class.java ->
+                AnnouncementDetailViewModel_Factory.newInstance(announcementRepository.get(), extras.createSavedStateHandle())
+            OccurrenceViewModel::class.java -> OccurrenceViewModel_Factory.newInstance(occurrenceRepository.get())
+            OccurrenceCreateViewModel::class.java ->
+                OccurrenceCreateViewModel_Factory.newInstance(occurrenceRepository.get(), tripRepository.get())
+            OccurrenceDetailViewModel::class.java ->
+                OccurrenceDetailViewModel_Factory.newInstance(extras.createSavedStateHandle(), occurrenceRepository.get())
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }

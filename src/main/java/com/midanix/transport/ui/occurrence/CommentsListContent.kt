@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 
 internal class CommentsListContent(
     private val state: State<OccurrenceDetailUiState>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // State is read once, so count, keys, content types and rows all come from a single list.
         val comments = state.value.comments
