@@ -13,7 +13,9 @@ internal class CommentsListContent(
             count = comments.size,
             key = CommentItemsKey(CommentIdSelector, comments),
             contentType = CommentItemsContentType(NoContentType, comments),
-            itemContent = CommentItemContent(comments),
+            // Called inside a lambda: passed as is, CommentItemContent's FunctionN bridge from the
+            // Compose compiler fails at run time.
+            itemContent = { index -> CommentItemContent(comments)(this, index) },
         )
     }
 }

@@ -41,11 +41,15 @@ fun OccurrenceDetailScreen(occurrenceId: Long, onNavigateBack: () -> Unit) {
         viewModel(factory = LocalContext.current.appComponent().viewModelFactory)
     val state = viewModel.uiState.collectAsState()
 
+    // The composable content classes are called inside lambdas: the Compose compiler gives a class
+    // that implements a composable function type a wrong FunctionN.invoke bridge, so passing the
+    // object itself fails at run time (AbstractMethodError).
+
     Scaffold(
         topBar = {
             TopAppBar(
-                title = OccurrenceDetailTitle(state),
-                navigationIcon = OccurrenceDetailNavIcon(onNavigateBack)
+                title = { OccurrenceDetailTitle(state)() },
+                navigationIcon = { OccurrenceDetailNavIcon(onNavigateBack)() }
             )
         },
         bottomBar = {
@@ -67,7 +71,7 @@ fun OccurrenceDetailScreen(occurrenceId: Long, onNavigateBack: () -> Unit) {
                     IconButton(
                         onClick = SendCommentAction(viewModel),
                         enabled = !state.value.isSendingComment,
-                        content = SendButtonContent(state)
+                        content = { SendButtonContent(state)() }
                     )
                 }
             }
