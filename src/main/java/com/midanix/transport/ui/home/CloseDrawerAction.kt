@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * invoke returns at once; the drawer then closes inside scope's coroutine.
  */
-private class CloseDrawerAction(
+internal class CloseDrawerAction(
     private val scope: CoroutineScope,
     private val drawerState: DrawerState
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CloseDrawerAndNavigateAnnouncementsAction(
+internal class CloseDrawerAndNavigateAnnouncementsAction(
     private val scope: CoroutineScope,
     private val onNavigateToAnnouncements: () -> Unit,
     private val drawerState: DrawerState

@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CloseDrawerAndNavigateOccurrencesAction(
+internal class CloseDrawerAndNavigateOccurrencesAction(
     private val scope: CoroutineScope,
     private val onNavigateToOccurrences: () -> Unit,
     private val drawerState: DrawerState

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CloseDrawerAndShowLogoutConfirmAction(
+internal class CloseDrawerAndShowLogoutConfirmAction(
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
     private val showLogoutConfirm: MutableState<Boolean>

@@ -3,7 +3,7 @@ package com.midanix.transport.ui.home
 /**
  * Does nothing when invoked; fits where a click handler is required.
  */
-private object HomeBottomNavBarClick3 : () -> Unit
+internal object HomeBottomNavBarClick3 : () -> Unit
 {
     override fun invoke()
     {

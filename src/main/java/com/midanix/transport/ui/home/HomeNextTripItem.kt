@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 import com.midanix.transport.domain.model.Trip
 
-private class HomeNextTripItem(
+internal class HomeNextTripItem(
     private val nextTrip: Trip,
     private val viewModel: HomeViewModel
 )

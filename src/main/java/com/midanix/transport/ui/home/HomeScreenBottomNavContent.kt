@@ -2,7 +2,7 @@ package com.midanix.transport.ui.home
 
 import androidx.compose.runtime.Composable
 
-private class HomeScreenBottomNavContent(
+internal class HomeScreenBottomNavContent(
     private val onNavigateToAnnouncements: () -> Unit,
     private val onNavigateToOccurrences: () -> Unit
 ) : @Composable () -> Unit

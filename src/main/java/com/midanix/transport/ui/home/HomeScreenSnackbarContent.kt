@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders whatever is posted to this host state, including the sync messages.
  */
-private class HomeScreenSnackbarContent(
+internal class HomeScreenSnackbarContent(
     private val snackbarHostState: SnackbarHostState
 ) : @Composable () -> Unit
 {

@@ -10,7 +10,7 @@ import com.midanix.transport.ui.components.SyncState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class HomeScreenTopBarContent(
+internal class HomeScreenTopBarContent(
     private val state: State<HomeUiState>,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,

@@ -3,6 +3,6 @@ package com.midanix.transport.ui.home
 /**
  * Single shared instance; every call is ignored and has no effect.
  */
-private object HomeTopAppBarNoOp : () -> Unit {
+internal object HomeTopAppBarNoOp : () -> Unit {
     override fun invoke() {}
 }

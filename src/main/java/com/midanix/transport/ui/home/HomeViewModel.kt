@@ -35,14 +35,14 @@ class HomeViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(HomeUiState(
-        userName = tokenManager.getUserName().orEmpty(),
-        userRoleLabel = if (tokenManager.getUserRole()?.lowercase() == "monitor") "Monitor" else "Motorista",
+        driverName = tokenManager.userName.orEmpty(),
+        driverRole = if (tokenManager.userRole?.lowercase() == "monitor") "Monitor" else "Motorista",
     ))
     /**
      * Keeps upstream flows running for 5 s after the last collector leaves.
      */
     val uiState: StateFlow<HomeUiState> = combine(
-        tripRepository.todayTrips,
+        tripRepository.getTodayTrips(),
         connectivityMonitor.isOnline,
         pendingSyncDao.getPendingActions(),
         pendingSyncDao.countFailed(),
@@ -56,9 +56,9 @@ class HomeViewModel @Inject constructor(
             failedCount > 0 -> SyncState.Failed(failedCount)
             else           -> SyncState.Ok
         }
-        // Trips, syncState and pendingTripIds are overwritten on every emission, so values set for
+        // Trips, syncState and pendingActions are overwritten on every emission, so values set for
         // them in _state never reach the UI.
-        base.copy(trips = trips, syncState = sync, pendingTripIds = pendingActions)
+        base.copy(trips = trips, syncState = sync, pendingActions = pendingActions)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), HomeUiState())
 
     init {
@@ -80,7 +80,7 @@ class HomeViewModel @Inject constructor(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.update { it.copy(isRefreshing = true, error = null) }
+            _state.update { it.copy(isRefreshing = true, errorMessage = null) }
             tripRepository.refreshTrips().onFailure { err ->
                 val msg = when {
                     // UnknownHostException and ConnectException are IOExceptions, so they must be
@@ -92,7 +92,7 @@ class HomeViewModel @Inject constructor(
                     else ->
                         "Erro ao carregar viagens (${err.message?.take(60)})"
                 }
-                _state.update { it.copy(error = msg) }
+                _state.update { it.copy(errorMessage = msg) }
             }
             // Runs after both success and failure, because onFailure only handles the error and
             // does not return.
@@ -108,21 +108,21 @@ class HomeViewModel @Inject constructor(
 
     fun onNavigated() { _state.update { it.copy(navigateToTrip = null) } }
 
-    fun dismissError() { _state.update { it.copy(error = null) } }
+    fun dismissError() { _state.update { it.copy(errorMessage = null) } }
 
     fun logout() {
         viewModelScope.launch {
             authRepository.logout()
-            _state.update { it.copy(loggedOut = true) }
+            _state.update { it.copy(navigateToLogin = true) }
         }
     }
 
-    fun onNavigatedToLogin() { _state.update { it.copy(loggedOut = false) } }
+    fun onNavigatedToLogin() { _state.update { it.copy(navigateToLogin = false) } }
 
     private fun checkForceUpdate() {
         viewModelScope.launch {
             if (settingsRepository.needsForceUpdate()) {
-                _state.update { it.copy(forceUpdateRequired = true) }
+                _state.update { it.copy(showForceUpdateDialog = true) }
             }
         }
     }

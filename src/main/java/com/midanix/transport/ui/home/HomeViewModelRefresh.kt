@@ -1,6 +1,6 @@
 package com.midanix.transport.ui.home
 
-private class HomeViewModelRefresh(
+internal class HomeViewModelRefresh(
     private val viewModel: HomeViewModel
 ) : () -> Unit
 {

@@ -3,7 +3,7 @@ package com.midanix.transport.ui.home
 /**
  * Calls onLogoutClick directly, with no confirmation step in this action.
  */
-private class LogoutAction(
+internal class LogoutAction(
     private val onLogoutClick: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

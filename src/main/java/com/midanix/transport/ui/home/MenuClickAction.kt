@@ -3,7 +3,7 @@ package com.midanix.transport.ui.home
 /**
  * Forwards each call unchanged; repeated clicks reach onMenuClick each time.
  */
-private class MenuClickAction(
+internal class MenuClickAction(
     private val onMenuClick: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.midanix.transport.ui.home
 /**
  * Every invocation calls onSyncClick once, and no extra state is kept here.
  */
-private class SyncClickAction(
+internal class SyncClickAction(
     private val onSyncClick: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -3,6 +3,6 @@ package com.midanix.transport.ui.home
 /**
  * Single shared instance whose invoke ignores every call.
  */
-private object VanConectaDrawerNoOp : () -> Unit {
+internal object VanConectaDrawerNoOp : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.midanix.transport.ui.login
 /**
  * Outer "error" object of the body; error may be null.
  */
-private data class ApiErrorWrapper(
+internal data class ApiErrorWrapper(
     val error: ApiErrorBody?
 )

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Any prompt error is logged with its code, then enabling is skipped.
  */
-private class BiometricEnableErrorCallback(private val viewModel: LoginViewModel) : (Int, String) -> Unit {
+internal class BiometricEnableErrorCallback(private val viewModel: LoginViewModel) : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {
         Log.w("AUTH_FLOW", "BiometricPrompt erro → code=$code msg=$msg")
         viewModel.skipBiometric()

@@ -5,6 +5,6 @@ import javax.crypto.Cipher
 /**
  * On success, hands the authenticated cipher to completeBiometricEnable.
  */
-private class CompleteBiometricEnableCallback(private val viewModel: LoginViewModel) : (Cipher) -> Unit {
+internal class CompleteBiometricEnableCallback(private val viewModel: LoginViewModel) : (Cipher) -> Unit {
     override fun invoke(c: Cipher) = viewModel.completeBiometricEnable(c)
 }

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.midanix.transport.util.BiometricHelper
 
-private class EnableBiometricAction(
+internal class EnableBiometricAction(
     private val context: Context,
     private val viewModel: LoginViewModel
 ) : () -> Unit {
@@ -16,7 +16,7 @@ private class EnableBiometricAction(
             viewModel.skipBiometric()
             return
         }
-        val cipher = viewModel.biometricEncryptCipher
+        val cipher = viewModel.getBiometricEncryptCipher()
         // Logs only whether the cipher exists.
         Log.d("AUTH_FLOW", "Ativar biometria → cipher=${if (cipher != null) "OK" else "NULL"}")
         // Without an encrypt cipher there is nothing to confirm, so enabling is skipped.

@@ -24,8 +24,8 @@ class LoginViewModel @Inject constructor(
     val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
 
     init {
-        val biometricEnabled = authRepository.isBiometricEnabled()
-        val loggedIn = authRepository.isLoggedIn()
+        val biometricEnabled = authRepository.isBiometricEnabled
+        val loggedIn = authRepository.isLoggedIn
         val hasKeepSignedIn = authRepository.hasKeepSignedIn()
 
         Log.d("AUTH_FLOW", "init — biometric=$biometricEnabled loggedIn=$loggedIn keepSigned=$hasKeepSignedIn")
@@ -58,7 +58,7 @@ class LoginViewModel @Inject constructor(
             authRepository.refreshToken()
                 .onSuccess {
                     Log.d("AUTH_FLOW", "auto-login OK → navegando para Home")
-                    _uiState.update { it.copy(isLoading = false, navigateHome = true) }
+                    _uiState.update { it.copy(isLoading = false, navigateToHome = true) }
                 }
                 .onFailure { e ->
                     Log.w("AUTH_FLOW", "auto-login FALHOU: ${e.message}")
@@ -70,8 +70,8 @@ class LoginViewModel @Inject constructor(
     /**
      * Editing a field clears both kinds of error message.
      */
-    fun onEmailChange(value: String) = _uiState.update { it.copy(email = value, errorMessage = null, apiMessage = null) }
-    fun onPasswordChange(value: String) = _uiState.update { it.copy(password = value, errorMessage = null, apiMessage = null) }
+    fun onEmailChange(value: String) = _uiState.update { it.copy(email = value, errorMessage = null, fixedError = null) }
+    fun onPasswordChange(value: String) = _uiState.update { it.copy(password = value, errorMessage = null, fixedError = null) }
     fun onKeepSignedInChange(value: Boolean) = _uiState.update { it.copy(keepSignedIn = value) }
 
     fun login() {
@@ -90,10 +90,10 @@ class LoginViewModel @Inject constructor(
                     // The first successful login without biometrics offers setup instead of
                     // navigating; home is reached later through completeBiometricEnable or
                     // skipBiometric.
-                    if (!authRepository.isBiometricEnabled()) {
-                        _uiState.update { it.copy(showBiometricSetup = true) }
+                    if (!authRepository.isBiometricEnabled) {
+                        _uiState.update { it.copy(showEnableBiometricDialog = true) }
                     } else {
-                        _uiState.update { it.copy(navigateHome = true) }
+                        _uiState.update { it.copy(navigateToHome = true) }
                     }
                 }
                 .onFailure { error ->
@@ -105,9 +105,9 @@ class LoginViewModel @Inject constructor(
                             it.copy(isLoading = false, errorMessage = "E-mail ou senha inválidos")
                         }
                         "INVALID_ASSOCIATION" -> _uiState.update {
-                            // The server's own text goes into apiMessage, not errorMessage, so
+                            // The server's own text goes into fixedError, not errorMessage, so
                             // dismissError leaves it; only editing email or password clears it.
-                            it.copy(isLoading = false, apiMessage = apiError.message)
+                            it.copy(isLoading = false, fixedError = apiError.message)
                         }
                         else -> {
                             // Lack of connectivity is detected only from the exception message
@@ -129,7 +129,7 @@ class LoginViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, showBiometricPrompt = false) }
             authRepository.loginWithBiometric(decryptCipher)
                 .onSuccess {
-                    _uiState.update { it.copy(isLoading = false, navigateHome = true) }
+                    _uiState.update { it.copy(isLoading = false, navigateToHome = true) }
                 }
                 .onFailure {
                     // Failure only clears loading and keeps the prompt hidden, leaving the login
@@ -144,7 +144,7 @@ class LoginViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, showBiometricPrompt = false) }
             authRepository.loginWithBiometricLegacy()
                 .onSuccess {
-                    _uiState.update { it.copy(isLoading = false, navigateHome = true) }
+                    _uiState.update { it.copy(isLoading = false, navigateToHome = true) }
                 }
                 .onFailure {
                     _uiState.update { it.copy(isLoading = false, showBiometricPrompt = false) }
@@ -155,13 +155,13 @@ class LoginViewModel @Inject constructor(
     fun completeBiometricEnable(encryptCipher: Cipher) {
         Log.d("AUTH_FLOW", "completeBiometricEnable → salvando token biométrico")
         authRepository.enableBiometric(encryptCipher)
-        Log.d("AUTH_FLOW", "completeBiometricEnable → biometricEnabled=${authRepository.isBiometricEnabled()}")
-        _uiState.update { it.copy(showBiometricSetup = false, navigateHome = true) }
+        Log.d("AUTH_FLOW", "completeBiometricEnable → biometricEnabled=${authRepository.isBiometricEnabled}")
+        _uiState.update { it.copy(showEnableBiometricDialog = false, navigateToHome = true) }
     }
 
     fun skipBiometric() {
         Log.d("AUTH_FLOW", "skipBiometric → pulando biometria")
-        _uiState.update { it.copy(showBiometricSetup = false, navigateHome = true) }
+        _uiState.update { it.copy(showEnableBiometricDialog = false, navigateToHome = true) }
     }
 
     private fun parseApiError(error: Throwable): ApiErrorBody? {
@@ -183,16 +183,16 @@ class LoginViewModel @Inject constructor(
         _uiState.update { it.copy(showBiometricPrompt = false) }
         // Re-reads the repository instead of reusing the init values, so the fallback reflects the
         // current session.
-        if (authRepository.hasKeepSignedIn() && authRepository.isLoggedIn()) {
+        if (authRepository.hasKeepSignedIn() && authRepository.isLoggedIn) {
             Log.d("AUTH_FLOW", "biometria indisponível + keepSigned → fallback para refresh token")
             autoLoginWithRefreshToken()
         }
     }
 
     /**
-     * navigateHome is a one-shot flag; resetting it after navigation keeps a later collection from
+     * navigateToHome is a one-shot flag; resetting it after navigation keeps a later collection from
      * navigating again.
      */
-    fun onNavigated() = _uiState.update { it.copy(navigateHome = false) }
+    fun onNavigated() = _uiState.update { it.copy(navigateToHome = false) }
     fun dismissError() = _uiState.update { it.copy(errorMessage = null) }
 }

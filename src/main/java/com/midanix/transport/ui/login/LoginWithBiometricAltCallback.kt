@@ -5,6 +5,6 @@ import javax.crypto.Cipher
 /**
  * Same as LoginWithBiometricCallback: the cipher goes to loginWithBiometric.
  */
-private class LoginWithBiometricAltCallback(private val viewModel: LoginViewModel) : (Cipher) -> Unit {
+internal class LoginWithBiometricAltCallback(private val viewModel: LoginViewModel) : (Cipher) -> Unit {
     override fun invoke(c: Cipher) = viewModel.loginWithBiometric(c)
 }

@@ -5,6 +5,6 @@ import javax.crypto.Cipher
 /**
  * On success, passes the authenticated cipher to loginWithBiometric.
  */
-private class LoginWithBiometricCallback(private val viewModel: LoginViewModel) : (Cipher) -> Unit {
+internal class LoginWithBiometricCallback(private val viewModel: LoginViewModel) : (Cipher) -> Unit {
     override fun invoke(c: Cipher) = viewModel.loginWithBiometric(c)
 }

@@ -3,6 +3,6 @@ package com.midanix.transport.ui.login
 /**
  * Action that takes no cipher; runs the legacy biometric login.
  */
-private class LoginWithBiometricLegacyAction(private val viewModel: LoginViewModel) : () -> Unit {
+internal class LoginWithBiometricLegacyAction(private val viewModel: LoginViewModel) : () -> Unit {
     override fun invoke() = viewModel.loginWithBiometricLegacy()
 }

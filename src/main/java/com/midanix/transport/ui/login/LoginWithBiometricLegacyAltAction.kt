@@ -3,6 +3,6 @@ package com.midanix.transport.ui.login
 /**
  * Same as LoginWithBiometricLegacyAction; runs the legacy login without a cipher.
  */
-private class LoginWithBiometricLegacyAltAction(private val viewModel: LoginViewModel) : () -> Unit {
+internal class LoginWithBiometricLegacyAltAction(private val viewModel: LoginViewModel) : () -> Unit {
     override fun invoke() = viewModel.loginWithBiometricLegacy()
 }

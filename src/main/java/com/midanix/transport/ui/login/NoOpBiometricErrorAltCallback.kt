@@ -3,6 +3,6 @@ package com.midanix.transport.ui.login
 /**
  * Same as NoOpBiometricErrorCallback: errors are silently ignored.
  */
-private object NoOpBiometricErrorAltCallback : (Int, String) -> Unit {
+internal object NoOpBiometricErrorAltCallback : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {}
 }

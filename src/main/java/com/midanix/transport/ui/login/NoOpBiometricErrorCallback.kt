@@ -3,6 +3,6 @@ package com.midanix.transport.ui.login
 /**
  * Drops code and message; prompt errors have no effect here.
  */
-private object NoOpBiometricErrorCallback : (Int, String) -> Unit {
+internal object NoOpBiometricErrorCallback : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {}
 }

@@ -3,6 +3,6 @@ package com.midanix.transport.ui.login
 /**
  * Delegates to skipBiometric, the same path taken on prompt errors.
  */
-private class SkipBiometricAction(private val viewModel: LoginViewModel) : () -> Unit {
+internal class SkipBiometricAction(private val viewModel: LoginViewModel) : () -> Unit {
     override fun invoke() = viewModel.skipBiometric()
 }

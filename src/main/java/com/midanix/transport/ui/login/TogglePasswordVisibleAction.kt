@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Holds the MutableState so each call flips it and triggers recomposition.
  */
-private class TogglePasswordVisibleAction(
+internal class TogglePasswordVisibleAction(
     private val passwordVisible: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -51,8 +51,9 @@ fun AppNavGraph(
     fun navigateToTab(route: String) {
         navController.navigate(route) {
             launchSingleTop = true
-            // Non-inclusive, so Home stays as the tab root while every screen above it is cleared.
-            popUpTo("home") { inclusive = false }
+            // Non-inclusive, so Home stays as the tab root while every screen above it is cleared;
+            // login (after logout) pops Home too, so back can't return to the signed-out Home.
+            popUpTo("home") { inclusive = route == Routes.LOGIN }
             restoreState = true
         }
     }
