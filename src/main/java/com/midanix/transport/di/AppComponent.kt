@@ -25,6 +25,9 @@ import com.midanix.transport.ui.announcement.AnnouncementDetailViewModel
 import com.midanix.transport.ui.announcement.AnnouncementDetailViewModel_Factory
 import com.midanix.transport.ui.announcement.AnnouncementViewModel
 import com.midanix.transport.ui.announcement.AnnouncementViewModel_Factory
+import com.midanix.transport.ui.home.HomeViewModel
+import com.midanix.transport.ui.home.HomeViewModel_Factory
+import com.midanix.transport.ui.login.LoginViewModel
 import com.midanix.transport.ui.occurrence.OccurrenceCreateViewModel
 import com.midanix.transport.ui.occurrence.OccurrenceCreateViewModel_Factory
 import com.midanix.transport.ui.occurrence.OccurrenceDetailViewModel
@@ -109,6 +112,11 @@ class AppComponent(app: Application) : GeneratedComponent {
                 OccurrenceCreateViewModel_Factory.newInstance(occurrenceRepository.get(), tripRepository.get())
             OccurrenceDetailViewModel::class.java ->
                 OccurrenceDetailViewModel_Factory.newInstance(extras.createSavedStateHandle(), occurrenceRepository.get())
+            LoginViewModel::class.java -> LoginViewModel(authRepository.get())
+            HomeViewModel::class.java -> HomeViewModel_Factory.newInstance(
+                tripRepository.get(), authRepository.get(), settingsRepository.get(),
+                connectivityMonitor.get(), pendingSyncDao.get(), tokenManager.get()
+            )
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }

@@ -34,7 +34,6 @@ import com.midanix.transport.di.appComponent
 import com.midanix.transport.domain.model.Trip
 import com.midanix.transport.domain.model.TripStatus
 import com.midanix.transport.domain.model.TripType
-import com.midanix.transport.ui.navigation.Routes
 import com.midanix.transport.ui.theme.OnSurfaceVariant
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -63,7 +62,7 @@ fun HomeScreen(
     LaunchedEffect(state.value.navigateToLogin) {
         if (state.value.navigateToLogin) {
             viewModel.onNavigatedToLogin()
-            onTabSelected(Routes.LOGIN)
+            onTabSelected("login")
         }
     }
 
@@ -80,10 +79,12 @@ fun HomeScreen(
             )
         }
     ) {
+        // The content classes are called inside lambdas: an object implementing a @Composable
+        // function type can't itself be passed where a composable lambda is expected.
         Scaffold(
-            topBar = HomeScreenTopBarContent(state, scope, drawerState, snackbarHostState),
-            bottomBar = HomeScreenBottomNavContent(onNavigateToAnnouncements, onNavigateToOccurrences),
-            snackbarHost = HomeScreenSnackbarContent(snackbarHostState)
+            topBar = { HomeScreenTopBarContent(state, scope, drawerState, snackbarHostState)() },
+            bottomBar = { HomeScreenBottomNavContent(onNavigateToAnnouncements, onNavigateToOccurrences)() },
+            snackbarHost = { HomeScreenSnackbarContent(snackbarHostState)() }
         ) { padding ->
             PullToRefreshBox(
                 isRefreshing = state.value.isRefreshing,
@@ -123,7 +124,7 @@ fun HomeScreen(
     if (showLogoutConfirm.value) {
         AlertDialog(
             onDismissRequest = { showLogoutConfirm.value = false },
-            title = { Text("Sair") },
+            title = { Text("Sair da conta") },
             text = { Text("Deseja sair da sua conta?") },
             confirmButton = {
                 TextButton(onClick = {
@@ -161,9 +162,10 @@ private fun HomeTripRow(trip: Trip, onClick: () -> Unit) {
     Card(onClick = onClick, modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 6.dp)) {
         Column(Modifier.padding(16.dp)) {
             Text(trip.routeName, style = MaterialTheme.typography.titleMedium)
-            Text(trip.schoolName, color = OnSurfaceVariant)
+            // The day's list carries no school or departure time; they show once the trip has them.
+            if (trip.schoolName.isNotBlank()) Text(trip.schoolName, color = OnSurfaceVariant)
             val type = if (trip.tripType == TripType.RETURN) "Volta" else "Ida"
-            Text("${trip.departureTime ?: "--:--"} · $type · ${trip.studentCount} alunos · ${trip.status.label}")
+            Text(listOfNotNull(trip.departureTime, type, "${trip.studentCount} alunos", trip.status.label).joinToString(" · "))
         }
     }
 }

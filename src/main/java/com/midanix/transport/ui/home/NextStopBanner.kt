@@ -27,7 +27,7 @@ internal fun NextStopBanner(trip: Trip, onClick: () -> Unit, modifier: Modifier 
         Column(Modifier.padding(16.dp)) {
             Text("Próxima viagem", style = MaterialTheme.typography.labelMedium)
             Text(trip.routeName, style = MaterialTheme.typography.titleMedium)
-            Text("${trip.departureTime ?: "--:--"} · ${trip.schoolName}")
+            Text(listOfNotNull(trip.departureTime, trip.schoolName.ifBlank { null }, "${trip.studentCount} alunos").joinToString(" · "))
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.midanix.transport.data.repository.AuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.net.ConnectException
+import java.net.UnknownHostException
 import javax.crypto.Cipher
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -110,9 +112,9 @@ class LoginViewModel @Inject constructor(
                             it.copy(isLoading = false, fixedError = apiError.message)
                         }
                         else -> {
-                            // Lack of connectivity is detected only from the exception message
-                            // text.
-                            val msg = if (error.message?.contains("Unable to resolve host") == true)
+                            // Lack of connectivity is detected from the exception type, as Home
+                            // does: an unresolvable host or a server that can't be reached.
+                            val msg = if (error is UnknownHostException || error is ConnectException)
                                 "Sem conexão com o servidor" else "Erro ao entrar. Tente novamente."
                             _uiState.update { it.copy(isLoading = false, errorMessage = msg) }
                         }

@@ -53,7 +53,7 @@ fun AppNavGraph(
             launchSingleTop = true
             // Non-inclusive, so Home stays as the tab root while every screen above it is cleared;
             // login (after logout) pops Home too, so back can't return to the signed-out Home.
-            popUpTo("home") { inclusive = route == Routes.LOGIN }
+            popUpTo("home") { inclusive = route == "login" }
             restoreState = true
         }
     }
