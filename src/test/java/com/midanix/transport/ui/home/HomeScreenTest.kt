@@ -19,7 +19,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend
 import com.midanix.transport.data.local.entity.PendingSyncEntity
 import com.midanix.transport.di.AppComponent
-import com.midanix.transport.ui.declareHostActivity
+import com.midanix.transport.ui.FragmentActivityRule
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.TestRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(AndroidJUnit4::class)
 class HomeScreenTest {
-    @get:Rule(order = 0) val host = declareHostActivity()
+    @get:Rule(order = 0) val host: TestRule = FragmentActivityRule
     @get:Rule(order = 1) val rule = createAndroidComposeRule<FragmentActivity>()
 
     private lateinit var c: AppComponent

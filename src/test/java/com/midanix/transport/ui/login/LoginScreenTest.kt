@@ -19,12 +19,13 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend
 import com.midanix.transport.TestBackend.DRIVER
 import com.midanix.transport.di.AppComponent
-import com.midanix.transport.ui.declareHostActivity
+import com.midanix.transport.ui.FragmentActivityRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.TestRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadow.api.Shadow
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 
 @RunWith(AndroidJUnit4::class)
 class LoginScreenTest {
-    @get:Rule(order = 0) val host = declareHostActivity()
+    @get:Rule(order = 0) val host: TestRule = FragmentActivityRule
     @get:Rule(order = 1) val rule = createAndroidComposeRule<FragmentActivity>()
 
     private lateinit var c: AppComponent
