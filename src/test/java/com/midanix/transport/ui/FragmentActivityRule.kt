@@ -7,8 +7,8 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The manifest declares only the app's own activities (no manifest merger), so the login and home
- * tests' host, a plain FragmentActivity as BiometricPrompt needs, is registered with Robolectric's
+ * The manifest declares only the app's own activities (no manifest merger), so the screen tests'
+ * host, a plain FragmentActivity as BiometricPrompt needs, is registered with Robolectric's
  * package manager before the compose rule launches it.
  */
 internal object FragmentActivityRule : ExternalResource() {

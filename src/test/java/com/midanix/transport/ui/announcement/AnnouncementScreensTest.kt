@@ -1,7 +1,7 @@
 package com.midanix.transport.ui.announcement
 
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,8 +14,8 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend
+import com.midanix.transport.ui.FragmentActivityRule
 import com.midanix.transport.TestBackend.DRIVER
-import com.midanix.transport.ui.occurrence.ComponentActivityRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,10 +26,10 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class AnnouncementScreensTest {
-    val rule = createAndroidComposeRule<ComponentActivity>()
+    val rule = createAndroidComposeRule<FragmentActivity>()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(ComponentActivityRule).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(FragmentActivityRule).around(rule)
 
     private fun waitFor(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

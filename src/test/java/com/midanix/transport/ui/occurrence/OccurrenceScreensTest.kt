@@ -1,7 +1,7 @@
 package com.midanix.transport.ui.occurrence
 
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +15,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend
+import com.midanix.transport.ui.FragmentActivityRule
 import com.midanix.transport.TestBackend.DRIVER
 import com.midanix.transport.di.AppComponent
 import kotlinx.coroutines.flow.first
@@ -32,10 +33,10 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h914dp")
 @RunWith(AndroidJUnit4::class)
 class OccurrenceScreensTest {
-    val rule = createAndroidComposeRule<ComponentActivity>()
+    val rule = createAndroidComposeRule<FragmentActivity>()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(ComponentActivityRule).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(FragmentActivityRule).around(rule)
 
     private lateinit var component: AppComponent
 
