@@ -112,8 +112,8 @@ class LocationService : Hilt_LocationService() {
             val duration = settings?.stopDurationSeconds ?: 5
 
             stopDetector = StopDetector(
-                radiusMeters = radius,
-                minStopDurationSeconds = duration,
+                proximityRadiusMeters = radius,
+                stopDurationSeconds = duration,
                 onStopDetected = { student ->
                     sendBroadcast(Intent(ACTION_STOP_DETECTED).apply {
                         putExtra(EXTRA_STUDENT_TRIP_ID, student.id)

@@ -2,7 +2,7 @@ package com.midanix.transport.ui.trip
 
 import androidx.compose.runtime.MutableState
 
-private class CompleteTripAction(
+internal class CompleteTripAction(
     private val viewModel: TripViewModel,
     private val showCompleteConfirm: MutableState<Boolean>
 ) : () -> Unit {

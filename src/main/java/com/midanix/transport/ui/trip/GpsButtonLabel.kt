@@ -9,6 +9,6 @@ import androidx.compose.runtime.MutableState
  * Reads the flag at each recomposition, so the label follows state changes.
  */
 @Composable
-private fun RowScope.GpsButtonLabel(gpsNeedsSettings: MutableState<Boolean>) {
+internal fun RowScope.GpsButtonLabel(gpsNeedsSettings: MutableState<Boolean>) {
     Text(if (gpsNeedsSettings.value) "Abrir Configurações" else "Ativar GPS")
 }

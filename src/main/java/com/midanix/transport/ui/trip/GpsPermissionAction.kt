@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-private class GpsPermissionAction(
+internal class GpsPermissionAction(
     private val context: Context,
     private val locationPermLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val gpsNeedsSettings: MutableState<Boolean>

@@ -2,7 +2,7 @@ package com.midanix.transport.ui.trip
 
 import androidx.compose.runtime.MutableState
 
-private class GpsRationaleDismiss(
+internal class GpsRationaleDismiss(
     private val pendingGpsAction: MutableState<(() -> Unit)?>,
     private val showGpsRationale: MutableState<Boolean>
 ) : () -> Unit {

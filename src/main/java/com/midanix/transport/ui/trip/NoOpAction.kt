@@ -3,7 +3,7 @@ package com.midanix.transport.ui.trip
 /**
  * Callback that does nothing, for slots needing a () -> Unit.
  */
-private object NoOpAction : () -> Unit {
+internal object NoOpAction : () -> Unit {
     override fun invoke() {
     }
 }

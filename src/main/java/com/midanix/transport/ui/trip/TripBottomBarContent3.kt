@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.midanix.transport.ui.theme.Primary
 
 /**
  * Bottom bar toggle label. It shows the view the user would switch to, not the one currently

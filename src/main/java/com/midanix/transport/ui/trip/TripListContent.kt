@@ -18,25 +18,25 @@ import com.midanix.transport.domain.model.Student
 import com.midanix.transport.domain.model.StudentStatus
 import com.midanix.transport.domain.model.Trip
 import com.midanix.transport.domain.model.TripStatus
+import com.midanix.transport.ui.theme.NexaType
+import com.midanix.transport.ui.theme.Slate500
 
 /**
  * Content builder for the trip LazyColumn. It emits the header, progress card, stops label, one
  * card per student, then an empty-route message.
  */
-private class TripListContent(
+internal class TripListContent(
     private val sortedStudents: List<Student>,
     private val trip: Trip,
     private val state: State<TripUiState>,
     private val infoDialogStudent: MutableState<Student?>,
     private val viewModel: TripViewModel,
     private val context: Context,
-    private val pendingGpsAction: MutableState<() -> Unit>,
+    private val pendingGpsAction: MutableState<(() -> Unit)?>,
     private val locationPermLauncher: ManagedActivityResultLauncher<String, Boolean>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item {
-            TripHeaderItem(trip)
-        }
+        lazyColumn.item(content = TripScreenTripItem(trip))
 
         // Counts come from state.value.students, while the cards come from sortedStudents.
         // pickedUp excludes DROPPED_OFF.

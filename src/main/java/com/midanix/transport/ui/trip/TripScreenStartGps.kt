@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 internal class TripScreenStartGps(
     private val viewModel: TripViewModel,
-    private val pendingGpsAction: MutableState<() -> Unit>,
+    private val pendingGpsAction: MutableState<(() -> Unit)?>,
     private val locationPermLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val context: Context,
 ) : () -> Unit {

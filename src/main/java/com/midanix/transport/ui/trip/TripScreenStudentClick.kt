@@ -8,7 +8,7 @@ import com.midanix.transport.domain.model.Student
 internal class TripScreenStudentClick(
     private val viewModel: TripViewModel,
     private val context: Context,
-    private val pendingGpsAction: MutableState<() -> Unit>,
+    private val pendingGpsAction: MutableState<(() -> Unit)?>,
     private val locationPermLauncher: ManagedActivityResultLauncher<String, Boolean>,
 ) : (Student) -> Unit {
 

@@ -2,7 +2,7 @@ package com.midanix.transport.ui.trip
 
 import com.midanix.transport.domain.model.Student
 
-private object WaypointCoordinate : (Student) -> CharSequence {
+internal object WaypointCoordinate : (Student) -> CharSequence {
     /**
      * Produces "lat,lng" with no space, e.g. latitude -23.5 and longitude -46.6 give
      * "-23.5,-46.6".
