@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
@@ -20,6 +21,12 @@ import com.midanix.transport.data.sync.PendingSyncManager_Factory
 import com.midanix.transport.data.sync.SyncWorker
 import com.midanix.transport.data.sync.SyncWorker_AssistedFactory
 import com.midanix.transport.data.sync.SyncWorker_Factory
+import com.midanix.transport.service.LocationService
+import com.midanix.transport.service.LocationService_GeneratedInjector
+import com.midanix.transport.service.LocationService_MembersInjector
+import com.midanix.transport.service.NexaFirebaseService
+import com.midanix.transport.ui.trip.TripViewModel
+import com.midanix.transport.ui.trip.TripViewModel_Factory
 import com.midanix.transport.util.ConnectivityMonitor
 import com.midanix.transport.util.TokenManager
 import dagger.hilt.internal.GeneratedComponent
@@ -30,7 +37,8 @@ import dagger.internal.Provider
  * The app's singleton graph, written by hand in place of Hilt's generated component: every class
  * is created through its checked-in factory, and each @Singleton once.
  */
-class AppComponent(app: Application) : GeneratedComponent {
+class AppComponent(app: Application) : GeneratedComponent, LocationService_GeneratedInjector,
+    NexaFirebaseService.FirebaseEntryPoint {
     private val context: Context = app
 
     private fun <T> scoped(factory: Provider<T>): Provider<T> = DoubleCheck.provider(factory)
@@ -90,9 +98,19 @@ class AppComponent(app: Application) : GeneratedComponent {
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+            TripViewModel::class.java -> TripViewModel_Factory.newInstance(
+                extras.createSavedStateHandle(), tripRepository.get(), settingsRepository.get(), tokenManager.get(),
+                connectivityMonitor.get(), context
+            )
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }
+
+    override fun injectLocationService(service: LocationService) =
+        LocationService_MembersInjector.create(locationBufferDao, tripStudentDao, settingsDao, pendingSyncManager)
+            .injectMembers(service)
+
+    override fun authRepository() = authRepository.get()
 }
 
 fun Context.appComponent(): AppComponent = (applicationContext as TransportApp).component

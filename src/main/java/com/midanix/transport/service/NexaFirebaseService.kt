@@ -45,7 +45,7 @@ class NexaFirebaseService : FirebaseMessagingService() {
         Log.d(TAG, "FCM recebido: ${message.data}")
 
         // While logged out, messages are dropped, not kept for later.
-        if (!getAuthRepository().isLoggedIn()) {
+        if (!getAuthRepository().isLoggedIn) {
             Log.d(TAG, "Usuário não logado, ignorando notificação")
             return
         }
@@ -80,7 +80,7 @@ class NexaFirebaseService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .build()
 
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // The id comes from entityId, so a new push for the same entity replaces the earlier one.
         // Every message without entity_id shares the id of "0".
         manager.notify(entityId.hashCode(), notification)

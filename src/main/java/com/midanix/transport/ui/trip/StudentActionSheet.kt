@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.SheetState
@@ -36,6 +37,7 @@ import com.midanix.transport.ui.theme.ActionWait
 //  StudentActionSheet.kt  –  BottomSheet de ação do estudante
 // ============================================================
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StudentActionSheet(
     student: Student,

@@ -215,7 +215,7 @@ class TripViewModel @Inject constructor(
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setAutoCancel(true)
             .build()
-        context.getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID_NAVIGATION, notification)
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(NOTIFICATION_ID_NAVIGATION, notification)
     }
 
     override fun onCleared() {
