@@ -34,6 +34,12 @@ import com.midanix.transport.ui.occurrence.OccurrenceDetailViewModel
 import com.midanix.transport.ui.occurrence.OccurrenceDetailViewModel_Factory
 import com.midanix.transport.ui.occurrence.OccurrenceViewModel
 import com.midanix.transport.ui.occurrence.OccurrenceViewModel_Factory
+import com.midanix.transport.service.LocationService
+import com.midanix.transport.service.LocationService_GeneratedInjector
+import com.midanix.transport.service.LocationService_MembersInjector
+import com.midanix.transport.service.NexaFirebaseService
+import com.midanix.transport.ui.trip.TripViewModel
+import com.midanix.transport.ui.trip.TripViewModel_Factory
 import com.midanix.transport.util.ConnectivityMonitor
 import com.midanix.transport.util.TokenManager
 import dagger.hilt.internal.GeneratedComponent
@@ -44,7 +50,8 @@ import dagger.internal.Provider
  * The app's singleton graph, written by hand in place of Hilt's generated component: every class
  * is created through its checked-in factory, and each @Singleton once.
  */
-class AppComponent(app: Application) : GeneratedComponent {
+class AppComponent(app: Application) : GeneratedComponent, LocationService_GeneratedInjector,
+    NexaFirebaseService.FirebaseEntryPoint {
     private val context: Context = app
 
     private fun <T> scoped(factory: Provider<T>): Provider<T> = DoubleCheck.provider(factory)
@@ -117,9 +124,19 @@ class AppComponent(app: Application) : GeneratedComponent {
                 tripRepository.get(), authRepository.get(), settingsRepository.get(),
                 connectivityMonitor.get(), pendingSyncDao.get(), tokenManager.get()
             )
+            TripViewModel::class.java -> TripViewModel_Factory.newInstance(
+                extras.createSavedStateHandle(), tripRepository.get(), settingsRepository.get(), tokenManager.get(),
+                connectivityMonitor.get(), context
+            )
             else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
         } as T
     }
+
+    override fun injectLocationService(service: LocationService) =
+        LocationService_MembersInjector.create(locationBufferDao, tripStudentDao, settingsDao, pendingSyncManager)
+            .injectMembers(service)
+
+    override fun authRepository() = authRepository.get()
 }
 
 fun Context.appComponent(): AppComponent = (applicationContext as TransportApp).component
