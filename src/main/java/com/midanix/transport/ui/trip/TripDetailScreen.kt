@@ -149,13 +149,14 @@ fun TripDetailScreen(
         bottomBar = {
             if (trip != null) {
                 BottomAppBar {
-                    // The toggle shows the view it switches to.
+                    // The toggle shows the view it switches to. The content classes are called
+                    // directly: passed as a composable lambda their invoke is not reached.
                     if (trip.status == TripStatus.IN_PROGRESS) {
-                        TextButton(onClick = TripScreenToggleMap(viewModel), content = TripBottomBarContent1(state.value.mapViewActive))
+                        TextButton(onClick = TripScreenToggleMap(viewModel)) { TripBottomBarContent1(state.value.mapViewActive)(this) }
                         Spacer(Modifier.weight(1f))
                         Button(onClick = TripScreenCompleteShow(showCompleteConfirm)) { Text("Finalizar Viagem") }
                     } else {
-                        TextButton(onClick = TripScreenToggleMap(viewModel), content = TripBottomBarContent3(state.value.mapViewActive))
+                        TextButton(onClick = TripScreenToggleMap(viewModel)) { TripBottomBarContent3(state.value.mapViewActive)(this) }
                         Spacer(Modifier.weight(1f))
                         when (trip.status) {
                             TripStatus.SCHEDULED -> Button(

@@ -36,7 +36,9 @@ internal class TripListContent(
     private val locationPermLauncher: ManagedActivityResultLauncher<String, Boolean>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = TripScreenTripItem(trip))
+        lazyColumn.item {
+            TripScreenTripItem(trip)(this)
+        }
 
         // Counts come from state.value.students, while the cards come from sortedStudents.
         // pickedUp excludes DROPPED_OFF.
