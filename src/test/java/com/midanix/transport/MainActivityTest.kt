@@ -2,7 +2,6 @@ package com.midanix.transport
 
 import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend.DRIVER
 import kotlinx.coroutines.runBlocking
@@ -17,11 +16,6 @@ class MainActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.waitForIdle()
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun startsOnLoginAndWithAKeptSessionOnHome() {
         val component = TestBackend.start()
@@ -29,11 +23,11 @@ class MainActivityTest {
         listOf("transport_tracking", "transport_push").forEach { assertNotNull(notifications.getNotificationChannel(it)) }
 
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitForText("Manter conectado")
+        rule.waitForText("Manter conectado")
         first.pause().stop().destroy()
 
         runBlocking { component.authRepository.get().login(DRIVER, TestBackend.PASSWORD, keepSignedIn = true).getOrThrow() }
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitForText("Carlos Pereira")
+        rule.waitForText("Carlos Pereira")
     }
 }

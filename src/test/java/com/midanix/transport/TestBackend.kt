@@ -1,6 +1,8 @@
 package com.midanix.transport
 
 import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -66,4 +68,10 @@ object TestBackend {
         }
         error("sync work did not finish")
     }
+}
+
+/** Waits until [text] shows, letting the app's main looper run between looks (MainActivity-hosted tests). */
+fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) {
+    waitForIdle()
+    onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
 import com.midanix.transport.MainActivity
 import com.midanix.transport.TestBackend
+import com.midanix.transport.waitForText
 import com.midanix.transport.TestBackend.DRIVER
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,11 +36,6 @@ class NexaFirebaseServiceTest {
         Robolectric.setupService(NexaFirebaseService::class.java)
             .onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.waitForIdle()
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
     /** A kept session, the occurrences in Room, and MainActivity running on Home. */
     private fun runningOnHome(): Pair<ActivityController<MainActivity>, String> {
         val component = TestBackend.start()
@@ -50,7 +45,7 @@ class NexaFirebaseServiceTest {
             occurrences.refreshAll().getOrThrow()
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitForText("Viagens de hoje")
+        rule.waitForText("Viagens de hoje")
         return controller to runBlocking { occurrences.getById(2)!!.title }
     }
 
@@ -69,9 +64,9 @@ class NexaFirebaseServiceTest {
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
         activity.newIntent(intent)
-        waitForText(occurrenceTitle)
+        rule.waitForText(occurrenceTitle)
         activity.back()
-        waitForText("Viagens de hoje")
+        rule.waitForText("Viagens de hoje")
     }
 
     @Test
@@ -87,10 +82,10 @@ class NexaFirebaseServiceTest {
         fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri), TestBackend.context, MainActivity::class.java)
 
         activity.newIntent(link("nexamob://announcements"))
-        waitForText("Reunião de motoristas")
+        rule.waitForText("Reunião de motoristas")
         activity.back()
-        waitForText("Viagens de hoje")
+        rule.waitForText("Viagens de hoje")
         activity.newIntent(link("nexamob://occurrences/2"))
-        waitForText(occurrenceTitle)
+        rule.waitForText(occurrenceTitle)
     }
 }

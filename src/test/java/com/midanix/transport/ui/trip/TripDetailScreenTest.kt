@@ -19,6 +19,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.midanix.transport.MainActivity
 import com.midanix.transport.TestBackend
+import com.midanix.transport.waitForText
 import com.midanix.transport.TestBackend.DRIVER
 import com.midanix.transport.data.local.entity.TransportSettingsEntity
 import com.midanix.transport.di.AppComponent
@@ -54,14 +55,9 @@ class TripDetailScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         runBlocking { component.authRepository.get().login(DRIVER, TestBackend.PASSWORD, keepSignedIn = true).getOrThrow() }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitForText("Rota Centro - Manhã")
+        rule.waitForText("Rota Centro - Manhã")
         rule.onAllNodesWithText("Rota Centro - Manhã")[1].performClick()
-        waitForText("Lucas Gabriel Oliveira")
-    }
-
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.waitForIdle()
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        rule.waitForText("Lucas Gabriel Oliveira")
     }
 
     private fun student(id: Long) = runBlocking { component.tripStudentDao.get().getById(id)!! }
@@ -73,7 +69,7 @@ class TripDetailScreenTest {
 
     private fun start() {
         rule.onNodeWithText("Iniciar Viagem").performClick()
-        waitForText("Finalizar Viagem")
+        rule.waitForText("Finalizar Viagem")
     }
 
     @Test
@@ -97,12 +93,12 @@ class TripDetailScreenTest {
         openTrip101()
         start()
         rule.onAllNodesWithText("Embarcar")[0].performClick()
-        waitForText("A bordo: 1")
+        rule.waitForText("A bordo: 1")
         assertEquals("picked_up", student(1001).status)
         rule.onNodeWithText("Desembarcar").performClick()
-        waitForText("Desembarcou")
+        rule.waitForText("Desembarcou")
         rule.onAllNodesWithText("Ausente")[0].performClick()
-        waitForText("Ausentes: 1")
+        rule.waitForText("Ausentes: 1")
         rule.onNodeWithText("Progresso: 2 de 4").assertExists()
         rule.onNodeWithText("Restantes: 2").assertExists()
         assertTrue(student(1001).droppedOffAt != null)
@@ -115,24 +111,24 @@ class TripDetailScreenTest {
         openTrip101()
         start()
         rule.onAllNodesWithText("Embarcar")[0].performClick()
-        waitForText("A bordo: 1")
+        rule.waitForText("A bordo: 1")
         rule.onNodeWithText("Finalizar Viagem").performClick()
         rule.onNodeWithText("Finalizar").performClick()
-        waitForText("Viagens de hoje")
+        rule.waitForText("Viagens de hoje")
         assertEquals("completed", trip().status)
         assertEquals("dropped_off", student(1001).status)
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         assertEquals(LocationService.ACTION_STOP, services.last().action)
 
         rule.onAllNodesWithText("Rota Centro - Manhã")[0].performClick()
-        waitForText("Reabrir Viagem")
+        rule.waitForText("Reabrir Viagem")
         rule.onNodeWithText("Reabrir Viagem").performClick()
-        waitForText("Finalizar Viagem")
+        rule.waitForText("Finalizar Viagem")
         rule.onAllNodesWithText("Embarcar")[0].performClick()
-        waitForText("A bordo: 1")
+        rule.waitForText("A bordo: 1")
         rule.onNodeWithContentDescription("Reiniciar viagem").performClick()
         rule.onNodeWithText("Reiniciar").performClick()
-        waitForText("Iniciar Viagem")
+        rule.waitForText("Iniciar Viagem")
         assertEquals("waiting", student(1002).status)
         assertNull(trip().startedAt)
         assertEquals(
@@ -145,9 +141,9 @@ class TripDetailScreenTest {
     fun mapToggleAndNavigationIntent() {
         openTrip101()
         rule.onNodeWithText("Navegar").performClick()
-        waitForText("Ver Lista")
+        rule.waitForText("Ver Lista")
         rule.onNodeWithText("Ver Lista").performClick()
-        waitForText("Navegar")
+        rule.waitForText("Navegar")
 
         rule.onNodeWithContentDescription("Navegar até Ana Beatriz Souza").performClick()
         val intent = shadowOf(app).nextStartedActivity
@@ -191,7 +187,7 @@ class TripDetailScreenTest {
 
         // The countdown runs on the main looper's clock.
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        waitForText("A bordo: 1")
+        rule.waitForText("A bordo: 1")
         assertEquals("picked_up", student(1001).status)
         assertTrue(!sheetOpen())
     }
