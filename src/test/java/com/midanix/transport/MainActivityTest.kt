@@ -1,10 +1,17 @@
 package com.midanix.transport
 
 import android.app.NotificationManager
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend.DRIVER
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -17,17 +24,33 @@ class MainActivityTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun startsOnLoginAndWithAKeptSessionOnHome() {
-        val component = TestBackend.start()
+    fun loginSyncsOnceThenAKeptSessionStartsOnHome() {
+        TestBackend.start()
         val notifications = TestBackend.context.getSystemService(NotificationManager::class.java)!!
         listOf("transport_tracking", "transport_push").forEach { assertNotNull(notifications.getNotificationChannel(it)) }
 
+        TestBackend.server.settings["minAppVersion"] = "2.0"
+
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         rule.waitForText("Manter conectado")
+        rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText("E-mail").performTextReplacement(DRIVER)
+        rule.onNodeWithText("Senha").performTextReplacement(TestBackend.PASSWORD)
+        rule.onNodeWithText("Entrar").performClick()
+        rule.waitForText("Ativar biometria?")
+        rule.onNodeWithText("Agora não").performClick()
+        rule.waitForText("Carlos Pereira")
+        // Reaching Home queued the sync: its downsync brings the categories and the settings.
+        TestBackend.runQueuedSync()
+        rule.onAllNodesWithText("Ocorrências")[0].performClick()
+        rule.waitForText("Pneu furado na Av. Brasil")
+        // The list's one button is "Nova ocorrência" (its label is still animating in here).
+        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.waitForText("Atraso")
         first.pause().stop().destroy()
 
-        runBlocking { component.authRepository.get().login(DRIVER, TestBackend.PASSWORD, keepSignedIn = true).getOrThrow() }
+        // The kept session signs in by itself; Home finds the stored minAppVersion above the app's.
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        rule.waitForText("Carlos Pereira")
+        rule.waitForText("Atualização necessária")
     }
 }

@@ -6,12 +6,14 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.midanix.transport.di.appComponent
 import com.midanix.transport.ui.announcement.AnnouncementDetailScreen
 import com.midanix.transport.ui.announcement.AnnouncementsScreen
 import com.midanix.transport.ui.home.HomeScreen
@@ -38,6 +40,7 @@ fun AppNavGraph(
     startDestination: String = "login"
 ) {
     val navController = rememberNavController()
+    val context = LocalContext.current
 
     // ── Tab navigation helpers ────────────────────────────────────────────────
 
@@ -110,11 +113,13 @@ fun AppNavGraph(
     ) {
 
         // ── Auth ──────────────────────────────────────────────────────────────
-        // Navigate to Home and remove Login from the backstack.
+        // Navigate to Home and remove Login from the backstack; a session now exists, so the sync
+        // runs once to bring down settings, today's trips, announcements and categories.
 
         composable("login") {
             LoginScreen(
                 onLoginSuccess = {
+                    context.appComponent().pendingSyncManager.get().triggerSync()
                     navController.navigate("home") {
                         // Inclusive removes Login itself, so pressing back on Home leaves the app
                         // instead of returning to Login.

@@ -98,15 +98,6 @@ class HomeScreenTest {
         waitIcon("Sem internet")
     }
 
-    @Test fun forceUpdateDialogWhenSettingsAskNewerVersion() {
-        c = TestBackend.start(TestBackend.DRIVER)
-        TestBackend.server.settings["minAppVersion"] = "2.0"
-        c.pendingSyncManager.get().triggerSync()
-        TestBackend.runQueuedSync()
-        rule.setContent { HomeScreen(onSelectTrip = {}, onTabSelected = {}) }
-        waitText("Atualização necessária")
-    }
-
     @Test fun tabsDrawerAndLogout() {
         launch()
         // Each destination is in the bottom bar ([0]) and in the drawer ([1]).
