@@ -2,6 +2,7 @@ package com.midanix.transport.data.repository
 
 import com.midanix.transport.data.local.dao.TripDao
 import com.midanix.transport.data.local.dao.TripStudentDao
+import com.midanix.transport.data.local.dao.insertAllKeepingUnsent
 import com.midanix.transport.data.remote.api.TripApi
 import com.midanix.transport.data.sync.PendingSyncManager
 import com.midanix.transport.domain.model.Student
@@ -51,7 +52,7 @@ class TripRepository @Inject constructor(
     suspend fun refreshTrips(): Result<Unit> {
         return try {
             val response = tripApi.getTripsToday()
-            tripDao.insertAll(response.data.map { it.toEntity() })
+            tripDao.insertAllKeepingUnsent(response.data.map { it.toEntity() }, pendingSyncManager.getPending())
             // Mark trips cancelled by the backend as cancelled locally
             response.data.filter { it.status == "cancelled" }.forEach { trip ->
                 tripDao.cancelTrip(trip.id)

@@ -113,6 +113,9 @@ class PendingSyncManager @Inject constructor(
         triggerSync()
     }
 
+    /** The queued actions the next sync will send. */
+    suspend fun getPending() = pendingSyncDao.getPending()
+
     fun triggerSync() {
         val workRequest = OneTimeWorkRequest.Builder(SyncWorker::class.java)
             .setConstraints(

@@ -13,6 +13,7 @@ import com.midanix.transport.data.local.dao.PendingSyncDao
 import com.midanix.transport.data.local.dao.SettingsDao
 import com.midanix.transport.data.local.dao.TripDao
 import com.midanix.transport.data.local.dao.TripStudentDao
+import com.midanix.transport.data.local.dao.insertAllKeepingUnsent
 import com.midanix.transport.data.local.entity.PendingSyncEntity
 import com.midanix.transport.data.remote.api.AnnouncementApi
 import com.midanix.transport.data.remote.api.OccurrenceApi
@@ -78,7 +79,7 @@ class SyncWorker @AssistedInject constructor(
         try {
             val response = tripApi.getTripsToday()
             // Trips are inserted first so cancelTrip finds the cancelled ones locally.
-            tripDao.insertAll(response.data.map { it.toEntity() })
+            tripDao.insertAllKeepingUnsent(response.data.map { it.toEntity() }, pendingSyncDao.getPending())
             // Cancelar localmente as trips canceladas no servidor
             response.data.filter { it.status == "cancelled" }
                 .forEach { tripDao.cancelTrip(it.id) }

@@ -80,12 +80,17 @@ class TripDetailScreenTest {
         assertEquals(tops.sorted(), tops)
 
         start()
+        val startedAt = trip().startedAt
         assertEquals("in_progress", trip().status)
-        assertTrue(trip().startedAt != null)
+        assertTrue(startedAt != null)
         val service = shadowOf(app).nextStartedService
         assertEquals(LocationService.ACTION_START, service.action)
         assertEquals(101L, service.getLongExtra(LocationService.EXTRA_TRIP_ID, -1))
+        // The sync's downsync, run before the start is sent, keeps the trip as the phone has it.
         assertEquals(listOf("start"), serverActions())
+        assertEquals(listOf("in_progress", startedAt), trip().let { listOf(it.status, it.startedAt) })
+        rule.waitForIdle()
+        rule.onNodeWithText("Finalizar Viagem").assertExists()
     }
 
     @Test
@@ -115,8 +120,9 @@ class TripDetailScreenTest {
         rule.onNodeWithText("Finalizar Viagem").performClick()
         rule.onNodeWithText("Finalizar").performClick()
         rule.waitForText("Viagens de hoje")
-        assertEquals("completed", trip().status)
         assertEquals("dropped_off", student(1001).status)
+        assertEquals(listOf("start", "students/501/pickup", "students/501/dropoff", "complete"), serverActions())
+        assertEquals("completed", trip().status)
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         assertEquals(LocationService.ACTION_STOP, services.last().action)
 
@@ -190,5 +196,8 @@ class TripDetailScreenTest {
         rule.waitForText("A bordo: 1")
         assertEquals("picked_up", student(1001).status)
         assertTrue(!sheetOpen())
+        // The running trip's buffered points go up in the same sync run as its start.
+        assertEquals(listOf("start", "students/501/pickup"), serverActions().filter { it != "locations" })
+        assertEquals(fixes, TestBackend.server.locations[101]!!.size)
     }
 }

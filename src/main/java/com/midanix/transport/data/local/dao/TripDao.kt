@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
+import com.midanix.transport.data.local.entity.PendingSyncEntity
 import com.midanix.transport.data.local.entity.TripEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -69,4 +70,20 @@ interface TripDao {
      */
     @Query("UPDATE trip SET schoolLatitude = :lat, schoolLongitude = :lng WHERE id = :tripId")
     suspend fun updateSchoolCoords(tripId: Long, lat: Double?, lng: Double?)
+}
+
+/**
+ * Stores the server's copy of [trips] without undoing what the phone has not sent yet, as the
+ * students' refresh skips unsent marks: a trip whose start, complete or reset is still in [pending]
+ * keeps its local status, and no trip loses a start time the phone holds. Once the action is sent,
+ * the server's status is taken.
+ */
+suspend fun TripDao.insertAllKeepingUnsent(trips: List<TripEntity>, pending: List<PendingSyncEntity>) {
+    // Their endpoints are "api/transport/trips/{tripId}/start" (or complete, reset).
+    val unsent = pending.filter { it.action in setOf("trip_start", "trip_complete", "trip_reset") }
+        .map { it.endpoint.split("/")[3].toLong() }
+    insertAll(trips.map { trip ->
+        val local = getTripById(trip.id) ?: return@map trip
+        trip.copy(status = if (trip.id in unsent) local.status else trip.status, startedAt = local.startedAt ?: trip.startedAt)
+    })
 }

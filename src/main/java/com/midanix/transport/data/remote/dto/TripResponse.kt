@@ -23,9 +23,10 @@ data class TripResponse(
     val createdAt: String
 ) {
     /**
-     * direction becomes the trip type and totalStudents the student count. The school, departure
-     * time and startedAt are not in this response and stay empty or null (the repository fills
-     * startedAt separately). syncedAt records when this conversion ran.
+     * direction becomes the trip type and totalStudents the student count. The school and departure
+     * time are not in this response and stay empty or null; startedAt (text here) stays null, as
+     * the phone keeps its own and the repository fills an empty one from it. syncedAt records when
+     * this conversion ran.
      */
     fun toEntity() = TripEntity(
         id = id,
