@@ -6,13 +6,17 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import androidx.navigation.navDeepLink
 import com.midanix.transport.di.appComponent
 import com.midanix.transport.ui.announcement.AnnouncementDetailScreen
 import com.midanix.transport.ui.announcement.AnnouncementsScreen
@@ -22,6 +26,7 @@ import com.midanix.transport.ui.occurrence.OccurrenceCreateScreen
 import com.midanix.transport.ui.occurrence.OccurrenceDetailScreen
 import com.midanix.transport.ui.occurrence.OccurrencesScreen
 import com.midanix.transport.ui.trip.TripDetailScreen
+import kotlinx.coroutines.launch
 
 // ── NavGraph ──────────────────────────────────────────────────────────────────
 
@@ -31,7 +36,8 @@ import com.midanix.transport.ui.trip.TripDetailScreen
  * Uses fade animations (80 ms) between all destinations.
  *
  * When [initialIntent] carries a deep link, the NavHost navigates straight to
- * its target route, keeping Home below it in the backstack.
+ * its target route, keeping Home below it in the backstack; on a start from the
+ * login screen, once the sign-in has reached Home.
  */
 
 @Composable
@@ -41,6 +47,9 @@ fun AppNavGraph(
 ) {
     val navController = rememberNavController()
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    // The intent whose link was opened, so a sign-in after a logout does not open it again.
+    var openedIntent by remember { mutableStateOf<Intent?>(null) }
 
     // ── Tab navigation helpers ────────────────────────────────────────────────
 
@@ -63,13 +72,20 @@ fun AppNavGraph(
 
     // ── Deep link resolution ──────────────────────────────────────────────────
 
+    /** The local id of the occurrence with [serverId], fetching the list when it is not stored yet (0 if none). */
+    suspend fun localOccurrenceId(serverId: Long): Long {
+        val occurrenceDao = context.appComponent().occurrenceDao.get()
+        if (occurrenceDao.getByServerId(serverId) == null) context.appComponent().occurrenceRepository.get().refreshAll()
+        return occurrenceDao.getByServerId(serverId)?.localId ?: 0L
+    }
+
     /**
      * Inspects the launching [Intent] for deep-link extras, or falls back to its
      * URI (host = type, last path segment = id).
      *
      * Returns (type, id, targetRoute) or null if no known deep link is present.
      */
-    fun resolveDeepLinkIntent(intent: Intent?): Triple<String, String, String>? {
+    suspend fun resolveDeepLinkIntent(intent: Intent?): Triple<String, String, String>? {
         if (intent == null) return null
         // The explicit extra takes precedence over the URI host, so an Intent carrying both
         // resolves by its extra. With neither present, there is no deep link and the launch
@@ -81,19 +97,21 @@ fun AppNavGraph(
         val idStr = intent.getStringExtra("deep_link_entity_id")
             ?: intent.data?.pathSegments?.lastOrNull() ?: "0"
         // "comment" links land on the occurrence detail route. Announcement links ignore the id
-        // and open the list, so idStr only matters for occurrences.
+        // and open the list, so idStr only matters for occurrences: it is the server's id, and the
+        // route takes the local one.
         val target = when (type) {
-            "occurrence", "occurrences", "comment" -> Routes.occurrenceDetail(idStr.toLongOrNull() ?: 0L)
+            "occurrence", "occurrences", "comment" -> Routes.occurrenceDetail(localOccurrenceId(idStr.toLongOrNull() ?: 0L))
             "announcement", "announcements"        -> "announcements"
             else -> return null
         }
         return Triple(type, idStr, target)
     }
 
-    // Keyed on initialIntent, so a different Intent instance reruns the resolution. It runs after
-    // the first composition, by which point the NavHost below has set its graph.
-    LaunchedEffect(initialIntent) {
-        val dl = resolveDeepLinkIntent(initialIntent) ?: return@LaunchedEffect
+    /** Opens the deep link of [intent]; on the login screen there is no session yet, and the sign-in opens it. */
+    suspend fun openDeepLink(intent: Intent?) {
+        if (navController.currentDestination?.route == "login" || intent === openedIntent) return
+        openedIntent = intent
+        val dl = resolveDeepLinkIntent(intent) ?: return
         // Popping back to "home" non-inclusively drops whatever sat above Home before adding the
         // target. launchSingleTop keeps a repeated link from stacking a second copy.
         navController.navigate(dl.third) {
@@ -101,6 +119,10 @@ fun AppNavGraph(
             launchSingleTop = true
         }
     }
+
+    // Keyed on initialIntent, so a different Intent instance reruns the resolution. It runs after
+    // the first composition, by which point the NavHost below has set its graph.
+    LaunchedEffect(initialIntent) { openDeepLink(initialIntent) }
 
     // All four transitions use the same 80 ms fade, so forward and back navigation look identical.
     NavHost(
@@ -125,6 +147,7 @@ fun AppNavGraph(
                         // instead of returning to Login.
                         popUpTo("login") { inclusive = true }
                     }
+                    scope.launch { openDeepLink(initialIntent) }
                 }
             )
         }
@@ -176,11 +199,11 @@ fun AppNavGraph(
             )
         }
 
-        // The URI host "occurrences" matches the host case handled in resolveDeepLinkIntent.
+        // nexamob:// links are resolved by resolveDeepLinkIntent (URI host = type), not by the
+        // NavHost, so they too wait for a session and open by the occurrence's server id.
         composable(
             "occurrences/{occurrenceId}",
-            arguments = listOf(navArgument("occurrenceId") { type = NavType.LongType }),
-            deepLinks = listOf(navDeepLink { uriPattern = "nexamob://occurrences/{occurrenceId}" })
+            arguments = listOf(navArgument("occurrenceId") { type = NavType.LongType })
         ) { backStackEntry ->
             OccurrenceDetailScreen(
                 occurrenceId = backStackEntry.arguments?.getLong("occurrenceId") ?: 0L,
@@ -188,10 +211,7 @@ fun AppNavGraph(
             )
         }
 
-        composable(
-            "announcements",
-            deepLinks = listOf(navDeepLink { uriPattern = "nexamob://announcements" })
-        ) {
+        composable("announcements") {
             AnnouncementsScreen(
                 onAnnouncementSelected = { id ->
                     navController.navigate("announcements/detail/$id") { launchSingleTop = true }
