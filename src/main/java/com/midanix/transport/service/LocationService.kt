@@ -26,9 +26,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class LocationService : Hilt_LocationService() {
@@ -48,6 +50,7 @@ class LocationService : Hilt_LocationService() {
     private var currentTripId: Long = -1L
     private var routeName: String = ""
     private var stopDetector: StopDetector? = null
+    private var observeJob: Job? = null
     private var currentIntervalMs = DEFAULT_INTERVAL_MOVING_MS
 
     private val locationCallback = object : LocationCallback() {
@@ -71,7 +74,9 @@ class LocationService : Hilt_LocationService() {
                 // The detector stays null until settings load in initStopDetector. Fixes that
                 // arrive before then are buffered and synced but not checked for stops.
                 stopDetector?.onLocation(location.latitude, location.longitude, speedKmh)
-                adjustInterval()
+                // On the main thread like onDestroy, so once the scope is cancelled it does not run
+                // and no updates are requested again.
+                withContext(Dispatchers.Main) { adjustInterval() }
             }
         }
     }
@@ -129,7 +134,9 @@ class LocationService : Hilt_LocationService() {
     }
 
     private fun observeWaitingStudents() {
-        serviceScope.launch {
+        // A start for another trip ends the previous trip's observation.
+        observeJob?.cancel()
+        observeJob = serviceScope.launch {
             // Each emission replaces the whole target set. Only students whose status is "waiting"
             // can trigger a stop.
             tripStudentDao.getStudentsByTrip(currentTripId).collect { entities ->

@@ -62,11 +62,11 @@ class NexaFirebaseService : FirebaseMessagingService() {
 
         // Exibição manual: mensagens data-only não são exibidas pelo sistema
         val intent = buildDeepLinkIntent(type, entityId)
-        // The request code is the current epoch second, so intents built in different seconds get
-        // separate PendingIntents.
+        // The request code comes from entityId like the notification id, so each entity's
+        // notification keeps its own PendingIntent and extras.
         val pendingIntent = PendingIntent.getActivity(
             this,
-            (System.currentTimeMillis() / 1000).toInt(),
+            entityId.hashCode(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

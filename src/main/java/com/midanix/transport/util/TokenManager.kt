@@ -134,6 +134,11 @@ class TokenManager @Inject constructor(
             }.also {
                 android.util.Log.d("AUTH_FLOW", "getBiometricEncryptCipher → cipher OK")
             }
+        } catch (e: KeyPermanentlyInvalidatedException) {
+            // A new fingerprint or a removed screen lock invalidates the key for good: it is deleted,
+            // and the call makes a new one.
+            KeyStore.getInstance("AndroidKeyStore").also { it.load(null) }.deleteEntry(BIOMETRIC_KEY_ALIAS)
+            getBiometricEncryptCipher()
         } catch (e: Exception) {
             android.util.Log.e("AUTH_FLOW", "getBiometricEncryptCipher → ERRO: ${e::class.simpleName}: ${e.message}")
             null

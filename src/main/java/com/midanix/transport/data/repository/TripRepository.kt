@@ -160,11 +160,10 @@ class TripRepository @Inject constructor(
         // All students dropped off here share one timestamp, and the same value goes into each
         // queued dropoff.
         tripStudentDao.dropOffAllPickedUp(tripId, now)
-        // Enqueue dropoff sync for dropped-off students with local changes
+        // Enqueue dropoff sync for the students this call dropped off (the ones with its timestamp);
+        // students dropped off earlier keep the dropoff already queued for them.
         val studentsDroppedOff = tripStudentDao.getStudentsByTripOnce(tripId)
-            .filter { it.status == "dropped_off" && it.localChange }
-        // The filter also matches students dropped off earlier whose change is still pending; they
-        // are queued again with this timestamp.
+            .filter { it.status == "dropped_off" && it.droppedOffAt == now }
         for (student in studentsDroppedOff) {
             pendingSyncManager.enqueueDropoff(tripId, student.studentId, now, null, null)
         }

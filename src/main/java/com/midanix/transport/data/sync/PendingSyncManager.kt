@@ -5,6 +5,7 @@ import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.midanix.transport.data.local.dao.PendingSyncDao
@@ -125,8 +126,11 @@ class PendingSyncManager @Inject constructor(
             )
             .build()
         val wm = WorkManager.getInstance(context)
-        // With KEEP, an unfinished sync worker under this name stays and this request is dropped;
-        // calling again while one is queued or running starts no second worker.
-        wm.enqueueUniqueWork("nexa_sync_worker", ExistingWorkPolicy.KEEP, workRequest)
+        // A worker that is running may have read the queue already, so this request runs after it.
+        // Otherwise, with KEEP, an unfinished sync worker under this name stays and this request is
+        // dropped; calling again while one is queued starts no second worker.
+        val unfinished = wm.getWorkInfosForUniqueWork("nexa_sync_worker").get().filterNot { it.state.isFinished }
+        val policy = if (unfinished.map { it.state } == listOf(WorkInfo.State.RUNNING)) ExistingWorkPolicy.APPEND_OR_REPLACE else ExistingWorkPolicy.KEEP
+        wm.enqueueUniqueWork("nexa_sync_worker", policy, workRequest)
     }
 }

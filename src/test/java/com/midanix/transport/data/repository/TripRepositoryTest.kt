@@ -47,7 +47,7 @@ class TripRepositoryTest {
         assertEquals("waiting", students.getById(1004)!!.status)
 
         assertEquals(
-            listOf("trip_start", "pickup", "pickup", "dropoff", "absent", "dropoff", "dropoff", "trip_complete", "trip_reopen", "pickup", "trip_reset"),
+            listOf("trip_start", "pickup", "pickup", "dropoff", "absent", "dropoff", "trip_complete", "trip_reopen", "pickup", "trip_reset"),
             component.pendingSyncDao.get().getPending().map { it.action }
         )
     }
