@@ -10,8 +10,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.view.WindowCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.midanix.transport.TestBackend.DRIVER
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +35,9 @@ class MainActivityTest {
 
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         rule.waitForText("Manter conectado")
+        // The light theme's blue status bar takes light icons.
+        val window = first.get().window
+        assertFalse(WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars)
         rule.onNode(isToggleable()).performClick()
         rule.onNodeWithText("E-mail").performTextReplacement(DRIVER)
         rule.onNodeWithText("Senha").performTextReplacement(TestBackend.PASSWORD)

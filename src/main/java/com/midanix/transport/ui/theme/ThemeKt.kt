@@ -64,9 +64,10 @@ fun NexaTransportTheme(
         SideEffect {
             val window = (view.context as Activity).window
             window.statusBarColor = colorScheme.primary.toArgb()
-            // True asks for dark status-bar icons. It is set only for the light theme.
+            // True asks for dark status-bar icons. It is set only for the dark theme, whose primary
+            // bar is pale; the light theme's blue bar takes light icons.
             WindowCompat.getInsetsController(window, view)
-                .isAppearanceLightStatusBars = !darkTheme
+                .isAppearanceLightStatusBars = darkTheme
         }
     }
 

@@ -127,6 +127,7 @@ fun StudentActionSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp),
+                enabled = canPickup || !isPickup,
                 colors = ButtonDefaults.buttonColors(containerColor = ActionBoarded)
             ) {
                 // Any status other than WAITING is treated as drop-off, so a new status value
