@@ -1,5 +1,3 @@
-@file:JvmName("TripKt")
-
 package com.midanix.transport.domain.model
 
 import com.midanix.transport.data.local.entity.TripEntity
