@@ -12,9 +12,9 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun HomeBottomNavBar(
     currentTab: BottomNavTab,
-    onTripsClick: () -> Unit = HomeBottomNavBarClick1,
-    onAnnouncementsClick: () -> Unit = HomeBottomNavBarClick2,
-    onOccurrencesClick: () -> Unit = HomeBottomNavBarClick3
+    onTripsClick: () -> Unit = HomeBottomNavBarNoOp,
+    onAnnouncementsClick: () -> Unit = HomeBottomNavBarNoOp,
+    onOccurrencesClick: () -> Unit = HomeBottomNavBarNoOp
 ) {
     NavigationBar {
         BottomNavTab.entries.forEach { tab ->

@@ -106,8 +106,7 @@ fun TripSectionLabel(text: String, subtext: String, modifier: Modifier = Modifie
 /**
  * One stop: order, name, address and status, with the actions its status allows. Pick up /
  * absent act only while the trip is in progress, and the navigate button only with coordinates;
- * otherwise they are disabled and hold the no-op StudentCardAction pieces. A completed trip shows
- * no actions.
+ * otherwise they are disabled and hold NoOpAction. A completed trip shows no actions.
  */
 @Composable
 fun StudentCard(
@@ -157,25 +156,25 @@ fun StudentCard(
                     when (student.status) {
                         StudentStatus.WAITING -> {
                             Button(
-                                onClick = if (isTripInProgress) onPickUp else StudentCardAction1,
+                                onClick = if (isTripInProgress) onPickUp else NoOpAction,
                                 enabled = isTripInProgress,
                                 colors = ButtonDefaults.buttonColors(containerColor = ActionBoarded)
                             ) { Text("Embarcar") }
                             OutlinedButton(
-                                onClick = if (isTripInProgress) onAbsent else StudentCardAction2,
+                                onClick = if (isTripInProgress) onAbsent else NoOpAction,
                                 enabled = isTripInProgress,
                                 colors = ButtonDefaults.outlinedButtonColors(contentColor = ActionAbsent)
                             ) { Text("Ausente") }
                         }
                         StudentStatus.PICKED_UP -> Button(
-                            onClick = if (isTripInProgress) onPickUp else StudentCardAction1,
+                            onClick = if (isTripInProgress) onPickUp else NoOpAction,
                             enabled = isTripInProgress
                         ) { Text("Desembarcar") }
                         else -> Unit
                     }
                     Spacer(Modifier.weight(1f))
                     IconButton(
-                        onClick = if (hasCoordinates) onNavigate else StudentCardAction3,
+                        onClick = if (hasCoordinates) onNavigate else NoOpAction,
                         enabled = hasCoordinates
                     ) {
                         Icon(

@@ -152,11 +152,11 @@ fun TripDetailScreen(
                     // The toggle shows the view it switches to. The content classes are called
                     // directly: passed as a composable lambda their invoke is not reached.
                     if (trip.status == TripStatus.IN_PROGRESS) {
-                        TextButton(onClick = TripScreenToggleMap(viewModel)) { TripBottomBarContent1(state.value.mapViewActive)(this) }
+                        TextButton(onClick = TripScreenToggleMap(viewModel)) { TripBottomBarContent(state.value.mapViewActive)(this) }
                         Spacer(Modifier.weight(1f))
                         Button(onClick = TripScreenCompleteShow(showCompleteConfirm)) { Text("Finalizar Viagem") }
                     } else {
-                        TextButton(onClick = TripScreenToggleMap(viewModel)) { TripBottomBarContent3(state.value.mapViewActive)(this) }
+                        TextButton(onClick = TripScreenToggleMap(viewModel)) { TripBottomBarContent(state.value.mapViewActive)(this) }
                         Spacer(Modifier.weight(1f))
                         when (trip.status) {
                             TripStatus.SCHEDULED -> Button(

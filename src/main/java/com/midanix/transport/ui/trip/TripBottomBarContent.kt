@@ -20,11 +20,11 @@ import com.midanix.transport.ui.theme.Primary
  * Bottom bar toggle label. It shows the view the user would switch to, not the one currently
  * shown.
  */
-internal class TripBottomBarContent1(private val mapViewActive: Boolean) :
+internal class TripBottomBarContent(private val mapViewActive: Boolean) :
     @Composable (RowScope) -> Unit {
 
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(scope: RowScope) {
         // The content description is null because the text beside the icon already labels it.
         Icon(
             if (mapViewActive) Icons.AutoMirrored.Filled.List else Icons.Default.Map,

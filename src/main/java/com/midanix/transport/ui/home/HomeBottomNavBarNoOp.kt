@@ -3,7 +3,7 @@ package com.midanix.transport.ui.home
 /**
  * Does nothing when invoked; fits where a click handler is required.
  */
-internal object HomeBottomNavBarClick1 : () -> Unit
+internal object HomeBottomNavBarNoOp : () -> Unit
 {
     override fun invoke()
     {

@@ -1,8 +1,0 @@
-package com.midanix.transport.ui.trip
-
-/**
- * Invoking this has no effect. One shared instance serves every caller.
- */
-internal object StudentCardAction3 : () -> Unit {
-    override fun invoke() = Unit
-}
