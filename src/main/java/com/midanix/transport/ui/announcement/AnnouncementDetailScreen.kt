@@ -39,7 +39,7 @@ fun AnnouncementDetailScreen(announcementId: Long, onNavigateBack: () -> Unit) {
                 navigationIcon = {
                     IconButton(
                         onClick = onNavigateBack,
-                        content = ComposableSingletonsAnnouncementDetailScreen.`lambda-1`
+                        content = ComposableSingletonsAnnouncementDetailScreen.backIcon
                     )
                 }
             )

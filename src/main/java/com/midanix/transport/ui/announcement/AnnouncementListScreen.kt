@@ -58,7 +58,7 @@ fun AnnouncementsScreen(onAnnouncementSelected: (Long) -> Unit) {
             verticalArrangement = Arrangement.spacedBy(8.dp),
             modifier = Modifier.fillMaxSize()
         ) {
-            item(content = ComposableSingletonsAnnouncementListScreen.`lambda-1`)
+            item(content = ComposableSingletonsAnnouncementListScreen.sectionHeader)
             state.errorMessage?.let { msg ->
                 item {
                     Text(

@@ -16,7 +16,7 @@ import com.midanix.transport.ui.theme.OnSurfaceVariant
  */
 internal object ComposableSingletonsAnnouncementListScreen {
     // Section header item shown at the top of the announcement list
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val sectionHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "COMUNICADOS",
             modifier = Modifier.padding(

@@ -202,7 +202,7 @@ fun TripDetailScreen(
                     }
                 }
             } else {
-                val sortedStudents = state.value.students.sortedWith(StopOrderComparator<Student>())
+                val sortedStudents = state.value.students.sortedWith(StopOrderComparator())
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     content = TripListContent(

@@ -11,7 +11,7 @@ internal class TripMapViewPinClick(
     private val student: Student,
 ) : (Marker) -> Boolean {
 
-    override fun invoke(p1: Marker): Boolean {
+    override fun invoke(marker: Marker): Boolean {
         onStudentPinSelected(student)
         // Returning true consumes the click, so the map skips its default marker behaviour.
         return true

@@ -7,7 +7,7 @@ internal class TripScreenPinSelect(private val viewModel: TripViewModel) : (Stud
     /**
      * Forwards the tapped student unchanged to the view model.
      */
-    override fun invoke(p1: Student) {
-        viewModel.onStudentPinSelected(p1)
+    override fun invoke(student: Student) {
+        viewModel.onStudentPinSelected(student)
     }
 }

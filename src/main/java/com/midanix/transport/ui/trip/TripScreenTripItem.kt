@@ -11,8 +11,8 @@ internal class TripScreenTripItem(private val trip: Trip) :
     @Composable (LazyItemScope) -> Unit {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
-        // p1 is unused. The header needs only the trip and its padding.
+    override fun invoke(scope: LazyItemScope) {
+        // scope is unused. The header needs only the trip and its padding.
         TripInfoHeader(trip, Modifier.padding(horizontal = 24.dp, vertical = 16.dp))
     }
 }
