@@ -8,6 +8,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.midanix.transport.data.sync.SyncWorker
 import com.midanix.transport.di.AppComponent
 import com.midanix.transport.di.appComponent
 import kotlinx.coroutines.runBlocking
@@ -58,12 +59,12 @@ object TestBackend {
     fun runQueuedSync() {
         val workManager = WorkManager.getInstance(context)
         val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
-        for (info in workManager.getWorkInfosForUniqueWork("nexa_sync_worker").get()) {
+        for (info in workManager.getWorkInfosForUniqueWork(SyncWorker.WORK_NAME).get()) {
             if (!info.state.isFinished) driver.setAllConstraintsMet(info.id)
         }
         // The worker is a CoroutineWorker and finishes off the test thread.
         repeat(100) {
-            if (workManager.getWorkInfosForUniqueWork("nexa_sync_worker").get().all { it.state.isFinished }) return
+            if (workManager.getWorkInfosForUniqueWork(SyncWorker.WORK_NAME).get().all { it.state.isFinished }) return
             Thread.sleep(100)
         }
         error("sync work did not finish")

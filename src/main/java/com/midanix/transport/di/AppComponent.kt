@@ -10,6 +10,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import com.midanix.transport.TransportApp
+import com.midanix.transport.data.remote.api.AuthApi
 import com.midanix.transport.data.remote.interceptor.JwtAuthenticator_Factory
 import com.midanix.transport.data.remote.interceptor.JwtInterceptor_Factory
 import com.midanix.transport.data.repository.AnnouncementRepository_Factory
@@ -68,7 +69,7 @@ class AppComponent(app: Application) : GeneratedComponent, LocationService_Gener
     val settingsDao = single { DatabaseModule.provideSettingsDao(database.get()) }
 
     private val jwtInterceptor = scoped(JwtInterceptor_Factory.create(tokenManager))
-    private val authApi: Provider<com.midanix.transport.data.remote.api.AuthApi> =
+    private val authApi: Provider<AuthApi> =
         single { ServiceModule.provideAuthApi(retrofit.get()) }
     private val jwtAuthenticator = scoped(JwtAuthenticator_Factory.create(tokenManager, authApi))
     private val okHttpClient = scoped(NetworkModule_ProvideOkHttpClientFactory.create(jwtInterceptor, jwtAuthenticator))

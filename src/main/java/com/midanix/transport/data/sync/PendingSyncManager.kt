@@ -129,8 +129,8 @@ class PendingSyncManager @Inject constructor(
         // A worker that is running may have read the queue already, so this request runs after it.
         // Otherwise, with KEEP, an unfinished sync worker under this name stays and this request is
         // dropped; calling again while one is queued starts no second worker.
-        val unfinished = wm.getWorkInfosForUniqueWork("nexa_sync_worker").get().filterNot { it.state.isFinished }
+        val unfinished = wm.getWorkInfosForUniqueWork(SyncWorker.WORK_NAME).get().filterNot { it.state.isFinished }
         val policy = if (unfinished.map { it.state } == listOf(WorkInfo.State.RUNNING)) ExistingWorkPolicy.APPEND_OR_REPLACE else ExistingWorkPolicy.KEEP
-        wm.enqueueUniqueWork("nexa_sync_worker", policy, workRequest)
+        wm.enqueueUniqueWork(SyncWorker.WORK_NAME, policy, workRequest)
     }
 }
