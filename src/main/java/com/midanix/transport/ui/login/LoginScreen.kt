@@ -64,7 +64,7 @@ fun LoginScreen(onLoginSuccess: () -> Unit) {
             promptBiometricLogin(
                 context, viewModel,
                 LoginWithBiometricCallback(viewModel), NoOpBiometricErrorCallback,
-                LoginWithBiometricLegacyAction(viewModel), NoOpBiometricErrorAltCallback
+                LoginWithBiometricLegacyAction(viewModel), NoOpBiometricErrorCallback
             )
         }
     }
@@ -120,8 +120,8 @@ fun LoginScreen(onLoginSuccess: () -> Unit) {
                 onClick = {
                     promptBiometricLogin(
                         context, viewModel,
-                        LoginWithBiometricAltCallback(viewModel), CancelBiometricPromptCallback(viewModel),
-                        LoginWithBiometricLegacyAltAction(viewModel), CancelBiometricPromptAltCallback(viewModel)
+                        LoginWithBiometricCallback(viewModel), CancelBiometricPromptCallback(viewModel),
+                        LoginWithBiometricLegacyAction(viewModel), CancelBiometricPromptCallback(viewModel)
                     )
                 },
                 modifier = Modifier.fillMaxWidth()
